@@ -63,6 +63,9 @@ public class GameActivity extends Activity implements OnScoreSubmitObserver
 	    mAdView.setAdUnitId("YOUR_MOPUB_AD_UNIT_ID");
 	    mAdView.loadAd();	    
 	    
+	    // Submitted scores come back through onScoreSubmit.
+	    ScoreloopManagerSingleton.get().setOnScoreSubmitObserver(this);
+	    
 		// Created in onCreate on the main thread, so messages sent from any thread run these
 		// actions there. Each new activity instance replaces them.
 		mQuitGameHandler = new Handler() 
@@ -106,6 +109,7 @@ public class GameActivity extends Activity implements OnScoreSubmitObserver
 
 	public void updateAd()
 	{
+		mAdView.loadAd();
 	}	
 	
 	public void showScoreLoop()
