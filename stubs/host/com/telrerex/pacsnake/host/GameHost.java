@@ -10,10 +10,14 @@ package com.telrerex.pacsnake.host;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.telrerex.pacsnake.GameActivity;
 import com.telrerex.pacsnake.GameView;
@@ -112,10 +116,29 @@ public class GameHost {
 		return (Boolean) get(name);
 	}
 
-	/** The short class name of the next activity the game started, or null. */
+	/** The next activity the game started, with the text it shows, or null. */
 	public String nextStartedActivity() {
 		Intent intent = shadowOf(activity).getNextStartedActivity();
-		return intent == null ? null : intent.getComponent().getShortClassName();
+		if (intent == null)
+			return null;
+		String name = intent.getComponent().getClassName();
+		StringBuilder text = new StringBuilder();
+		try {
+			Activity screen = Robolectric.buildActivity(Class.forName(name).asSubclass(Activity.class), intent)
+					.setup().get();
+			collectText(screen.findViewById(android.R.id.content), text);
+		} catch (ClassNotFoundException e) {
+			throw new IllegalStateException(e);
+		}
+		return name.substring(name.lastIndexOf('.') + 1) + " (" + text + ")";
+	}
+
+	private static void collectText(View view, StringBuilder text) {
+		if (view instanceof TextView)
+			text.append(text.length() > 0 ? " / " : "").append(((TextView) view).getText());
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectText(((ViewGroup) view).getChildAt(i), text);
 	}
 
 	/** One line of what the screen shows. */
