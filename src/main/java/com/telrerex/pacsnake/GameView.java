@@ -65,8 +65,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     public int mGameDifficulty = 1;  //0=Easy, 1=Medium, 2=Hard
     private int mGameControls = 0;
     private int mGameSound = 0;
-    private float mGameWorldHeight;
     /* area limits */
+    private float mGameWorldHeight;
     private float mGameWorldWidth;
     private float mWorldAlpha;  //Alpha value of everything
     private float mFadeAlpha;
@@ -101,8 +101,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
     private Context context;  //Used for saving high scores
 
-    boolean mLastRightKey;
     //routine for trackball
+    boolean mLastRightKey;
     boolean mLastLeftKey;
     boolean mLastDownKey;
     boolean mLastUpKey;
@@ -258,9 +258,6 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     private int musicid;
     /**
      * Static, so one pool is shared by every GameView instance and lives beyond any single view.
-     */
-    /**
-     * Static, so one SoundPool is shared by every GameView.
      */
     private static SoundPool mMusicSoundPool;
     private float mDotsToGrowSnake;
