@@ -11,14 +11,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 public class MoPubView extends FrameLayout {
-	private String mAdUnitId = null;
-
 	public MoPubView(Context context) {
 		super(context);
 	}
 
+	/**
+	 * The stand-in serves no ads, so the unit is not used.
+	 */
 	public void setAdUnitId(String adUnitId) {
-		mAdUnitId = adUnitId;
 	}
 
 	/**
@@ -26,7 +26,7 @@ public class MoPubView extends FrameLayout {
 	 */
 	public void loadAd() {
 		TextView banner = new TextView(getContext());
-		banner.setText("AD " + mAdUnitId);
+		banner.setText("AD");
 		banner.setTextColor(Color.BLACK);
 		banner.setBackgroundColor(Color.rgb(255, 200, 0));
 		banner.setGravity(Gravity.CENTER);
