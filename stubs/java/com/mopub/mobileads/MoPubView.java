@@ -34,4 +34,11 @@ public class MoPubView extends FrameLayout {
 		removeAllViews();
 		addView(banner, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height));
 	}
+
+	/**
+	 * Takes down the banner shown. The stand-in holds nothing else to release.
+	 */
+	public void destroy() {
+		removeAllViews();
+	}
 }

@@ -292,8 +292,8 @@ public class CountDown{
         // the translate because pixel y grows downward.
         float newY = (y/(canvasHeight/2f))-1f;
                         
-        // draw the text untinted with the given alpha
-        gl.glColor4f(1.0f, 1.0f, 1.0f, alpha);
+        // draw the text tinted with the given colour and alpha
+        gl.glColor4f(r, g, b, alpha);
         	        
         // Bind the texture according to the set texture number.
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture_no]);

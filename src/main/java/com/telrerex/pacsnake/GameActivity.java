@@ -149,6 +149,9 @@ public class GameActivity extends Activity implements OnScoreSubmitObserver
 		
 		if (mGameView!=null)
 			mGameView.onDestroy();
+
+		if (mAdView!=null)
+			mAdView.destroy();
 	}
 
 	@Override

@@ -434,13 +434,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         Preferences preferences = new Preferences();
         boolean loaded = true;
         String filename = "highscores.txt";
-        try {
-            // On first run the file does not exist, and openFileInput throws
-            // FileNotFoundException, which the IOException catch handles.
-            FileInputStream fis = context.openFileInput(filename);
-            ObjectInputStream in = new ObjectInputStream(fis);
+        // On first run the file does not exist, and openFileInput throws
+        // FileNotFoundException, which the IOException catch handles. The streams close on every
+        // path.
+        try (FileInputStream fis = context.openFileInput(filename);
+             ObjectInputStream in = new ObjectInputStream(fis)) {
             preferences = (Preferences) in.readObject();
-            in.close();
 
         } catch (IOException ioe) {
             // This also happens for an unreadable or incompatible saved object, which then gets
@@ -455,15 +454,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
         // No saved high scores yet: write the defaults
         if (loaded == false) {
-            try {
-                // MODE_PRIVATE keeps the file to this app and replaces any existing file with that
-                // name. A failed write is only logged, so defaults are used again on the next
-                // start.
-                FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-                ObjectOutputStream out = new ObjectOutputStream(fos);
+            // MODE_PRIVATE keeps the file to this app and replaces any existing file with that
+            // name. A failed write is only logged, so defaults are used again on the next start.
+            try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+                 ObjectOutputStream out = new ObjectOutputStream(fos)) {
                 out.writeObject(preferences);
                 out.flush();
-                out.close();
             } catch (IOException ioe) {
                 ioe.printStackTrace();
             }
@@ -486,15 +482,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		prefs.setHighScoreEasy((int)mHighScore[0]);
 		prefs.setHighScoreMedium((int)mHighScore[1]);
 		prefs.setHighScoreHard((int)mHighScore[2]);
-		try {
-			// MODE_PRIVATE replaces any existing file of this name.
-			FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
-			ObjectOutputStream out = new ObjectOutputStream(fos);
+		// MODE_PRIVATE replaces any existing file of this name.
+		try (FileOutputStream fos = context.openFileOutput(filename, Context.MODE_PRIVATE);
+			 ObjectOutputStream out = new ObjectOutputStream(fos)) {
 			// writeObject needs Preferences to be Serializable. Otherwise it throws
 			// NotSerializableException, an IOException that lands in the catch below.
 			out.writeObject(prefs);
 	        out.flush();
-	        out.close();
 		} catch (IOException ioe) {
 			// A failed write is only logged, and the high scores are left unsaved.
 			ioe.printStackTrace();
@@ -1991,7 +1985,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				                  mMovedBeforeStop = mYPac - gapy; 	                      
 				                  mGoDirection = 0;		
 					          	  if (mExtraTime == 0) {
-					          		  mExtraTime = 250;
+					          		  mExtraTime = 125;
 					          	  }
 		          			    }
 		  		    } else {				    	
@@ -2312,6 +2306,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     	   		      rotationspersecond /= 1000;
     	   			  float r = (float)mDiffTime * rotationspersecond;
     	   		
+    	   			  mTextRotation[t]+=r;
+
     	   	          while (mTextRotation[t] > 360) {  			 
     	   			 	mTextRotation[t]-= 360;
     	   			  }

@@ -113,8 +113,8 @@ public class IconSprites {
 		YTraslationFactor = YTraslationFactor/(mCanvasHeight/2);
 		YTraslationFactor = YTraslationFactor-1.0f;		
 		
-		// Opaque white, so a tint or alpha left by an earlier draw does not carry over.
-		gl.glColor4f(1.0f,1.0f,1.0f,1.0f);
+		// White at the given alpha, so a tint left by an earlier draw does not carry over.
+		gl.glColor4f(1.0f,1.0f,1.0f,alpha);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture_no]);
 		gl.glTranslatef(XTraslationFactor, -YTraslationFactor, 0.0f);
 		gl.glScalef(scaleXFactor, scaleYFactor, 1.0f);
