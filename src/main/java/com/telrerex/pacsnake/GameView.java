@@ -1531,7 +1531,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    		
    			// Pac's scale eases toward mPacWantedScale at 0.125 per second, so going from 1.2 to
    			// 1.4 takes 1.6 s.
-   			float growpersecond = (float)(0.125f);
+   			float growpersecond = 0.125f;
    			growpersecond /= 1000;
    			   			
    		  	if (mPacWantedScale > mPacScale) { 
@@ -2080,8 +2080,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			 		
 			 	// The desired view origin centres the world on the canvas. A world 1600 wide on an
 			 	// 800 canvas gives desiredX 400.
-			 	desiredX = ((float)(mGameWorldWidth)/2f);
-			 	desiredY = ((float)(mGameWorldHeight)/2f);
+			 	desiredX = mGameWorldWidth/2f;
+			 	desiredY = mGameWorldHeight/2f;
 				
 				desiredX-=(float)(mCanvasWidth/2);
 				desiredY-=(float)(mCanvasHeight/2);
@@ -2091,10 +2091,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				  
 				// The speeds are set so the offset covers the gap in 1.6 s. A 320 px gap gives 200
 				// px/s, which is 0.2 px/ms.
-				mScrollXPerSecond = (float)(gapX) / 1.6f;   		    	  
+				mScrollXPerSecond = gapX / 1.6f;   		    	  
 				mScrollXPerSecond /= 1000; // How many pixels per millisecond?   			
 				
-				mScrollYPerSecond = (float)(gapY) / 1.6f;   		    	  
+				mScrollYPerSecond = gapY / 1.6f;   		    	  
 				mScrollYPerSecond /= 1000; // How many pixels per millisecond?  				
 				
 				mViewXOffset = 0;
@@ -2229,7 +2229,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
      	if (mEndOfLevelTimer > 0) {
    			mEndOfLevelTimer-=mDiffTime;
    			
-   			float volumepersecond = (float)(0.25f);
+   			float volumepersecond = 0.25f;
    			volumepersecond /= 1000;
    			
    			float change = ((float)mDiffTime * volumepersecond);
@@ -2237,7 +2237,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    			if (mMusicVolume < 0) { mMusicVolume = 0; }
    			
    			if (mEndOfLevelTimer < 2000) {
-   				float fadepersecond = (float)(128f);
+   				float fadepersecond = 128f;
 				fadepersecond /= 1000;
 				float movement = (float)mDiffTime * fadepersecond;
 				mWorldAlpha-=movement;	
@@ -2302,7 +2302,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     		for (int t=0;t<10;t++) {   				 
     			if (mTextOn[t]) {	 
     			   	   	 
-    	   			  float rotationspersecond = (float)(11.25f);
+    	   			  float rotationspersecond = 11.25f;
     	   		      rotationspersecond /= 1000;
     	   			  float r = (float)mDiffTime * rotationspersecond;
     	   		
@@ -2313,14 +2313,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     	   			  }
     	   		      
   	          			// Alpha falls 160 per second, so a slot at 255 fades out in about 1.6 s.
-  	          			float alphapersecond = (float)(160f);
+  	          			float alphapersecond = 160f;
   	          			alphapersecond /= 1000;
   	          			float movement = (float)mDiffTime * alphapersecond;
   	          			
   	          			mTextAlpha[t]-=movement;
   	          			if (mTextAlpha[t] < 0) { mTextAlpha[t] = 0; }
     	   		  
-    	   		      float scalepercentpersecond = (float)(6f);
+    	   		      float scalepercentpersecond = 6f;
     	   			  scalepercentpersecond /= 1000;
     	   			  movement = (float)mDiffTime * scalepercentpersecond;	
     	   			  
@@ -2376,7 +2376,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	      	  	
 	    		for (int t=0;t<10;t++) {   				 
 	    			if (mTextOn[t]) {	 
-	    			   	 float rotationspersecond = (float)(22.5f);
+	    			   	 float rotationspersecond = 22.5f;
 	    	   		      	rotationspersecond /= 1000;
 	    	   			  	float r = (float)mDiffTime * rotationspersecond;
 	    	   		
@@ -2386,14 +2386,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	    	   		   		 mTextRotation[t]-= 360;
 	    	   		      	}
 	    	   		      
-	  	          			float alphapersecond = (float)(192f);
+	  	          			float alphapersecond = 192f;
 	  	          			alphapersecond /= 1000;
 	  	          			float movement = (float)mDiffTime * alphapersecond;
 	  	          			
 	  	          			mTextAlpha[t]-=movement;
 	  	          			if (mTextAlpha[t] < 0) { mTextAlpha[t] = 0; }
 	    	   		  
-	    	   		      	float scalepercentpersecond = (float)(4f);
+	    	   		      	float scalepercentpersecond = 4f;
 	    	   			  	scalepercentpersecond /= 1000;
 	    	   			  	movement = (float)mDiffTime * scalepercentpersecond;	
 	    	   			  
@@ -2453,7 +2453,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				mTextAlpha[3] = 255f;
       	  	}
       	  	
-			float volumepersecond = (float)(0.2f);
+			float volumepersecond = 0.2f;
 			volumepersecond /= 1000;
 			
 			float change = ((float)mDiffTime * volumepersecond);
@@ -2466,7 +2466,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			
     		for (int t=0;t<10;t++) {   				 
     			if (mTextOn[t]) {	 
-    			   	 float rotationspersecond = (float)(22.5f);
+    			   	 float rotationspersecond = 22.5f;
     	   		     rotationspersecond /= 1000;
     	   			 float r = (float)mDiffTime * rotationspersecond;
     	   		
@@ -2484,14 +2484,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	    	   		   	  }	    	   				 
     	   			 }
     	   		      
-  	          			float alphapersecond = (float)(128f);
+  	          			float alphapersecond = 128f;
   	          			alphapersecond /= 1000;
   	          			float movement = (float)mDiffTime * alphapersecond;
   	          			
   	          			mTextAlpha[t]-=movement;
   	          			if (mTextAlpha[t] < 0) { mTextAlpha[t] = 0; }
     	   		  
-    	   		      	float scalepercentpersecond = (float)(3f);
+    	   		      	float scalepercentpersecond = 3f;
     	   			  	scalepercentpersecond /= 1000;
     	   			  	movement = (float)mDiffTime * scalepercentpersecond;	
     	   			  
@@ -2576,7 +2576,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     				mTextAlpha[3] = 255f;
           	  	}
           	  	
-    			float volumepersecond = (float)(0.2f);
+    			float volumepersecond = 0.2f;
     			volumepersecond /= 1000;
     			
     			float change = ((float)mDiffTime * volumepersecond);
@@ -2587,7 +2587,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     			
         		for (int t=0;t<10;t++) {   				 
         			if (mTextOn[t]) {	 
-        			   	 float rotationspersecond = (float)(22.5f);
+        			   	 float rotationspersecond = 22.5f;
         	   		     rotationspersecond /= 1000;
         	   			 float r = (float)mDiffTime * rotationspersecond;
         	   		
@@ -2605,14 +2605,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     	    	   		   	  }	    	   				 
         	   			 }
         	   		      
-      	          			float alphapersecond = (float)(128f);
+      	          			float alphapersecond = 128f;
       	          			alphapersecond /= 1000;
       	          			float movement = (float)mDiffTime * alphapersecond;
       	          			
       	          			mTextAlpha[t]-=movement;
       	          			if (mTextAlpha[t] < 0) { mTextAlpha[t] = 0; }
         	   		  
-        	   		      	float scalepercentpersecond = (float)(3f);
+        	   		      	float scalepercentpersecond = 3f;
         	   			  	scalepercentpersecond /= 1000;
         	   			  	movement = (float)mDiffTime * scalepercentpersecond;	
         	   			  
@@ -2656,20 +2656,20 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    		 		// particles 4 to 7 move along the diagonals.
    		 		mFruitScoreTimer[i]-=mDiffTime;
     			
-        			float alpha_per_second = (float)(192f);
+        			float alpha_per_second = 192f;
         			alpha_per_second /= 1000;
         			float movement = (float)mDiffTime * alpha_per_second;
     	  			
     	  			mFruitScoreAlpha[i]-=movement;
     	  			if (mFruitScoreAlpha[i] < 0) { mFruitScoreAlpha[i] = 0; }
     	  		   
-    		   		float scalepercentpersecond = (float)(2f);
+    		   		float scalepercentpersecond = 2f;
     			  	scalepercentpersecond /= 1000;
     			  	movement = (float)mDiffTime * scalepercentpersecond;	
     			  	
     			  	mFruitScoreScale[i]+=movement;
     			  	
-    			  	float rotationspersecond = (float)(135f);
+    			  	float rotationspersecond = 135f;
 	   		      	rotationspersecond /= 1000;
 	   			 	movement = (float)mDiffTime * rotationspersecond;
 	   	
@@ -2679,7 +2679,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	   			  		mFruitScoreRotation[i]-= 360;
 		   			}
     			  	
-    			  	float pixelspersecond = (float)(200f);
+    			  	float pixelspersecond = 200f;
     			    pixelspersecond /= 1000; // How many pixels per millisecond?   			    	   		
     			    movement = (float)mDiffTime * pixelspersecond;
     			    
@@ -3044,10 +3044,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    			// one. With 6 segments the step is 500 ms, so segment 5 starts at 2500 ms left. This
    			// is integer division, so 7 segments give 428.
    			float snakefadeinc = 3000 / mSnakeSize;
-            float alphapersecond = (float)(256f);
+            float alphapersecond = 256f;
 		    alphapersecond /= 1000;
 		    
-		    float scalepersecond = (float)(1f);
+		    float scalepersecond = 1f;
 		    scalepersecond /= 1000;
 		    
 		    float snakefadetimer = 5000;
@@ -3067,32 +3067,32 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		    // decay of about 63% each second. From 360 degrees at 375 per second, the rotation
 		    // reaches 0 after about 3.2 s.
 		    if (mPacDyingTimer < 4900) {
-		    	float rotatepersecond = (float)mDeathRotationSpeed;
+		    	float rotatepersecond = mDeathRotationSpeed;
 			    rotatepersecond /= 1000;
 		    	mDeathRotation -= ((float)mDiffTime * rotatepersecond);
 		    	if (mDeathRotation <= 0) {
 		    		mDeathRotation = 0;
 		    	}
 		    	
-		    	float slowdownpersecond = (float)mDeathRotationSpeed;
+		    	float slowdownpersecond = mDeathRotationSpeed;
 			    slowdownpersecond /= 1000;
 			    mDeathRotationSpeed -= ((float)mDiffTime * slowdownpersecond);
 		    }
 	  		 		  
   		  	if (mPacDyingTimer < 4900) {
-  		  		float rotatepersecond = (float)mPacDeathRotationSpeed;
+  		  		float rotatepersecond = mPacDeathRotationSpeed;
 			    rotatepersecond /= 1000;
 		    	mPacDeathRotation -= ((float)mDiffTime * rotatepersecond);
 		    	if (mPacDeathRotation <= 0) {
 		    		mPacDeathRotation = 0;
 		    	}
 		    	
-		    	float slowdownpersecond = (float)mPacDeathRotationSpeed;
+		    	float slowdownpersecond = mPacDeathRotationSpeed;
 			    slowdownpersecond /= 1000;
 			    mPacDeathRotationSpeed -= ((float)mDiffTime * slowdownpersecond);
 		    }
   		 		  	
-  		  	float fadepersecond = (float)(128f);
+  		  	float fadepersecond = 128f;
   	  		fadepersecond /= 1000;
   	  		float movement = (float)mDiffTime * fadepersecond;
   		  	
@@ -3132,7 +3132,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    		 } else {
 
    			    // Grow the snake segments back to full size
-	   			float scalepersecond = (float)(4f);
+	   			float scalepersecond = 4f;
 	   		    scalepersecond /= 1000;
 	   		    
 	   			for (int i=0;i<mSnakeSize;i++) {
@@ -3225,7 +3225,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
       		   }
     	   }
            
-           framespersecond = (float) 22f;
+           framespersecond = 22f;
       	   framespersecond /= 1000; // How many frames per millisecond?
          
       	   mPacIconFrame+= ((float)mDiffTime * framespersecond);         
@@ -3701,8 +3701,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		// This is the canvas size in world units at the current scale, and the surplus over the
 		// canvas is split equally between both borders. For example, width 480 at scale 0.682
 		// gives about 704, which widens borderx by 112.
-		float xsize = (float)mCanvasWidth / (float)(mGraphicsModeScale*mViewScale);
-		float ysize = (float)mCanvasHeight / (float)(mGraphicsModeScale*mViewScale);
+		float xsize = (float)mCanvasWidth / (mGraphicsModeScale*mViewScale);
+		float ysize = (float)mCanvasHeight / (mGraphicsModeScale*mViewScale);
 		float xxtrapixels = xsize - (float)mCanvasWidth;
 		float yxtrapixels = ysize - (float)mCanvasHeight;
 		borderx += xxtrapixels / 2.0f;
@@ -3952,7 +3952,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			worldx = 0;
 			for (i=0; i<25; i++) {			
 				getchar = mGameMap[i][j];						
-				if( getchar == (char)'.' ){
+				if( getchar == '.' ){
 					
 					mDotSprites.drawDot(gl, 32.0f + (worldx+scrollx), 32.0f + (worldy+scrolly), mPillScale, mWolrdAlphaGL);					
 				}				
@@ -3973,7 +3973,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			for (i=0; i<25; i++) {	
 				
 				getchar = mGameMap[i][j];						
-				if (getchar == (char)'g' || getchar == (char)'p' ) {
+				if (getchar == 'g' || getchar == 'p' ) {
 					block = mGameBlockMap[i][j];					
 					// Garden blocks are stored 16 above the garden sprite index.
 					block -= 16;

@@ -97,18 +97,18 @@ public class IconSprites {
 		gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
 		gl.glPushMatrix();
 		// The quad spans 2 units, so the result is exactly DrawRightX-DrawLeftX pixels wide.
-		float scaleXFactor = (float)(DrawRightX-DrawLeftX)/(float)mCanvasWidth;
-		float scaleYFactor = (float)(DrawBottomY-DrawTopY)/(float)mCanvasHeight;
+		float scaleXFactor = (DrawRightX-DrawLeftX)/(float)mCanvasWidth;
+		float scaleYFactor = (DrawBottomY-DrawTopY)/(float)mCanvasHeight;
 		
 		// The rectangle's centre is mapped to -1..1: left 10, right 74 and width 480 give centre
 		// 42, and 42/240-1 = -0.825.
-		float XTraslationFactor = (float)(DrawRightX-DrawLeftX)/2;
+		float XTraslationFactor = (DrawRightX-DrawLeftX)/2;
 		XTraslationFactor = XTraslationFactor+DrawLeftX;
 		// mCanvasWidth/2 is integer division, so odd widths round down.
 		XTraslationFactor = XTraslationFactor/(mCanvasWidth/2);
 		XTraslationFactor = XTraslationFactor-1.0f;
 		
-		float YTraslationFactor = (float)(DrawBottomY-DrawTopY)/2;
+		float YTraslationFactor = (DrawBottomY-DrawTopY)/2;
 		YTraslationFactor = YTraslationFactor+DrawTopY;
 		YTraslationFactor = YTraslationFactor/(mCanvasHeight/2);
 		YTraslationFactor = YTraslationFactor-1.0f;		

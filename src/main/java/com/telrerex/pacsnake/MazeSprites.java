@@ -399,8 +399,8 @@ public class MazeSprites {
 		mHalfCanvasHeight = h / 2;
 		// The quad spans 2 units, which is the full canvas, so a scale of 68 / w makes it 68
 		// pixels wide. For example, w = 480 gives about 0.1417.
-		scalex = 68.0f / (float)mCanvasWidth;
-		scaley = 68.0f / (float)mCanvasHeight;
+		scalex = 68.0f / mCanvasWidth;
+		scaley = 68.0f / mCanvasHeight;
 	}
 	
 	/**
@@ -420,8 +420,8 @@ public class MazeSprites {
 		float translatey = 0.0f;
 
 		// convert canvas coordinates to normalized device coordinates
-		translatex = ((float)mX / (float)mHalfCanvasWidth) - 1.0f;
-		translatey = ((float)mY / (float)mHalfCanvasHeight) - 1.0f;
+		translatex = (mX / mHalfCanvasWidth) - 1.0f;
+		translatey = (mY / mHalfCanvasHeight) - 1.0f;
 		
 		// texture_no must be 0..127, or the array lookup throws.
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[texture_no]);

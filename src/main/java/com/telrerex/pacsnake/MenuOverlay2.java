@@ -142,8 +142,8 @@ public class MenuOverlay2 {
 	 * jump.
 	 */
 	public void resetAnimation() {
-		mNowEngineAnimationTime = (long) (System.currentTimeMillis());
-		mLastEngineAnimationTime = (long) (System.currentTimeMillis());
+		mNowEngineAnimationTime = System.currentTimeMillis();
+		mLastEngineAnimationTime = System.currentTimeMillis();
 		
 		for(int i=0;i<3;i++) {
 			// The intro animation and its end state depend on these starting values together. See
@@ -280,7 +280,7 @@ public class MenuOverlay2 {
 			if(title_screen_apect_ratio>image_asp) {
 				float ratio=title_screen_height/(float) textureHeight[0];
 				wantedwidth=((float) textureWidth[0])*ratio;
-				borderx=(float) (((float) mCanvasWidth)-wantedwidth)/2;
+				borderx=(((float) mCanvasWidth)-wantedwidth)/2;
 				bordery=0;
 
 				Button1LeftX=(float) (wantedwidth*0.24+borderx);
@@ -317,7 +317,7 @@ public class MenuOverlay2 {
 				float ratio=title_screen_width/(float) textureWidth[0];
 				wantedheight=((float) textureHeight[0])*ratio;
 				borderx=(float) (0);
-				bordery=(float) (((float) mCanvasHeight)-wantedheight)/2;
+				bordery=(((float) mCanvasHeight)-wantedheight)/2;
 
 				Button1LeftX=(float) (mCanvasWidth*0.24);
 				Button1RightX=(float) (mCanvasWidth*0.76);
@@ -352,7 +352,7 @@ public class MenuOverlay2 {
 			if(title_screen_apect_ratio>image_asp) {
 				float ratio=title_screen_height/(float) textureHeight[1];
 				wantedwidth=((float) textureWidth[1])*ratio;
-				borderx=(float) (((float) mCanvasWidth)-wantedwidth)/2;
+				borderx=(((float) mCanvasWidth)-wantedwidth)/2;
 				bordery=0;
 
 				Button1LeftX=(float) (wantedwidth*0.61+borderx);
@@ -380,7 +380,7 @@ public class MenuOverlay2 {
 				float ratio=(float) mCanvasWidth/(float) textureWidth[1];
 				wantedheight=((float) textureHeight[1])*ratio;
 				borderx=(float) (0);
-				bordery=(float) (((float) mCanvasHeight)-wantedheight)/2;
+				bordery=(((float) mCanvasHeight)-wantedheight)/2;
 				
 				Button1LeftX=(float) (mCanvasWidth*0.61);
 				Button1RightX=(float) (mCanvasWidth*0.88);
@@ -435,11 +435,11 @@ public class MenuOverlay2 {
 		// is 9 and scalex is 1-1/9 = 0.889, which is 640/720. The zero test avoids dividing by
 		// zero.
 		if(borderx!=0) {
-			float xratio=(float) (((float) mCanvasWidth)/(borderx*2));
+			float xratio=((float) mCanvasWidth)/(borderx*2);
 			scalex=1-(scalex/xratio);
 		}
 		if(bordery!=0) {
-			float yratio=(float) (((float) mCanvasHeight)/(bordery*2));
+			float yratio=((float) mCanvasHeight)/(bordery*2);
 			scaley=1-(scaley/yratio);
 		}
 
@@ -494,10 +494,10 @@ public class MenuOverlay2 {
 
 		// The quad is 2 units wide, like the canvas, so the pixel width over the canvas width is
 		// the scale. The translation maps the box centre in pixels into -1..1.
-		scalex=(float) (((float) (Button1RightX-Button1LeftX))/((float) mCanvasWidth));
-		scaley=(float) (((float) (Button1BottomY-Button1TopY))/((float) mCanvasHeight));
-		translatex=(float) ((Button1LeftX+((Button1RightX-Button1LeftX)/2))/(mCanvasWidth/2))-1;
-		translatey=(float) ((Button1TopY+((Button1BottomY-Button1TopY)/2))/(mCanvasHeight/2))-1;
+		scalex=(Button1RightX-Button1LeftX)/((float) mCanvasWidth);
+		scaley=(Button1BottomY-Button1TopY)/((float) mCanvasHeight);
+		translatex=((Button1LeftX+((Button1RightX-Button1LeftX)/2))/(mCanvasWidth/2))-1;
+		translatey=((Button1TopY+((Button1BottomY-Button1TopY)/2))/(mCanvasHeight/2))-1;
 		// A held button is drawn at half its current alpha.
 		if(!mButton1Pressed) {
 			gl.glColor4f(1.0f, 1.0f, 1.0f, 1*mMenuAlpha[0]);
@@ -521,10 +521,10 @@ public class MenuOverlay2 {
 			// Reached only once button 1 has settled, so the buttons appear one after another.
 			gl.glPushMatrix();
 
-			scalex=(float) (((float) (Button2RightX-Button2LeftX))/((float) mCanvasWidth));
-			scaley=(float) (((float) (Button2BottomY-Button2TopY))/((float) mCanvasHeight));
-			translatex=(float) ((Button2LeftX+((Button2RightX-Button2LeftX)/2))/(mCanvasWidth/2))-1;
-			translatey=(float) ((Button2TopY+((Button2BottomY-Button2TopY)/2))/(mCanvasHeight/2))-1;
+			scalex=(Button2RightX-Button2LeftX)/((float) mCanvasWidth);
+			scaley=(Button2BottomY-Button2TopY)/((float) mCanvasHeight);
+			translatex=((Button2LeftX+((Button2RightX-Button2LeftX)/2))/(mCanvasWidth/2))-1;
+			translatey=((Button2TopY+((Button2BottomY-Button2TopY)/2))/(mCanvasHeight/2))-1;
 			if(!mButton2Pressed) {
 				gl.glColor4f(1.0f, 1.0f, 1.0f, 1*mMenuAlpha[1]);
 			} else {
@@ -545,10 +545,10 @@ public class MenuOverlay2 {
 
 			// The sound label and button 3 wait for button 2 to settle. The label has no animation
 			// and is always drawn fully opaque.
-			scalex=(float) (((float) (ModeSoundRightX-ModeSoundLeftX))/((float) mCanvasWidth));
-			scaley=(float) (((float) (ModeSoundBottomY-ModeSoundTopY))/((float) mCanvasHeight));
-			translatex=(float) ((ModeSoundLeftX+((ModeSoundRightX-ModeSoundLeftX)/2))/(mCanvasWidth/2))-1;
-			translatey=(float) ((ModeSoundTopY+((ModeSoundBottomY-ModeSoundTopY)/2))/(mCanvasHeight/2))-1;
+			scalex=(ModeSoundRightX-ModeSoundLeftX)/((float) mCanvasWidth);
+			scaley=(ModeSoundBottomY-ModeSoundTopY)/((float) mCanvasHeight);
+			translatex=((ModeSoundLeftX+((ModeSoundRightX-ModeSoundLeftX)/2))/(mCanvasWidth/2))-1;
+			translatey=((ModeSoundTopY+((ModeSoundBottomY-ModeSoundTopY)/2))/(mCanvasHeight/2))-1;
 			gl.glColor4f(1.0f, 1.0f, 1.0f, 1);
 			gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[6]); // Sound label
 			gl.glTranslatef(translatex, -translatey, 0.0f);
@@ -558,10 +558,10 @@ public class MenuOverlay2 {
 			// Button 3
 			gl.glPushMatrix();
 
-			scalex=(float) (((float) (Button3RightX-Button3LeftX))/((float) mCanvasWidth));
-			scaley=(float) (((float) (Button3BottomY-Button3TopY))/((float) mCanvasHeight));
-			translatex=(float) ((Button3LeftX+((Button3RightX-Button3LeftX)/2))/(mCanvasWidth/2))-1;
-			translatey=(float) ((Button3TopY+((Button3BottomY-Button3TopY)/2))/(mCanvasHeight/2))-1;
+			scalex=(Button3RightX-Button3LeftX)/((float) mCanvasWidth);
+			scaley=(Button3BottomY-Button3TopY)/((float) mCanvasHeight);
+			translatex=((Button3LeftX+((Button3RightX-Button3LeftX)/2))/(mCanvasWidth/2))-1;
+			translatey=((Button3TopY+((Button3BottomY-Button3TopY)/2))/(mCanvasHeight/2))-1;
 			if(!mButton3Pressed) {
 				gl.glColor4f(1.0f, 1.0f, 1.0f, 1*mMenuAlpha[2]);
 			} else {
@@ -598,7 +598,7 @@ public class MenuOverlay2 {
 	 */
 	private void animateButtons() {
 		mLastEngineAnimationTime = mNowEngineAnimationTime;
-		mNowEngineAnimationTime = (long) (System.currentTimeMillis());
+		mNowEngineAnimationTime = System.currentTimeMillis();
 		
 		// Just in case the timer is wrapped
 		if (mNowEngineAnimationTime < mLastEngineAnimationTime) {
