@@ -539,9 +539,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         boolean mset;
 
         //Choose a wall block for each maze wall square from its neighbouring walls
-        for (y = 0; y < 25; y++)
+        for (y = 0; y < mGameMapHeight; y++)
         {
-            for (x = 0; x < 25; x++)
+            for (x = 0; x < mGameMapWidth; x++)
             {
             	if(mGameMap[x][y]=='m')
             	{
@@ -694,9 +694,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
             }
         }
 
-        for (y = 0; y < 25; y++)
+        for (y = 0; y < mGameMapHeight; y++)
         {
-            for (x = 0; x < 25; x++)
+            for (x = 0; x < mGameMapWidth; x++)
             {
                 getchar = mGameMap[x][y];
             	
@@ -782,10 +782,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         gardenstarty=-1;
         gardenendx=-1;
         gardenendy=-1;
-        for (y = 0; y < 25; y++)
+        for (y = 0; y < mGameMapHeight; y++)
         {
             worldx = 0;
-            for (x = 0; x < 25; x++)
+            for (x = 0; x < mGameMapWidth; x++)
             {
                 //Read level map and store into map array
                 if (mLevelMap == 0) mGameMap[x][y] = mMap1.charAt(square);
@@ -826,11 +826,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
                 }
 
                 // Each square is 64 world units, so square (3,2) starts at world (192,128).
-                worldx += 64;
+                worldx += mTileSize;
                 square++;
             }
 
-            worldy += 64;
+            worldy += mTileSize;
         }
 
         // Must run after the whole map is loaded, because tile choice reads neighbouring squares.
@@ -898,8 +898,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         PacGrowTimer=0;
         mPacFrame = 0;
         mPacIconFrame = 0;
-        mGoDirection = 2;
-        mLastGoDirection = 2;
+        mGoDirection = RIGHT;
+        mLastGoDirection = RIGHT;
         mPacDying = false;
         mPacDyingTimer = 0;
         mIntroTimer = 5000;
@@ -939,7 +939,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         
     	mTouchScreenX=-9999;
     	mTouchScreenY=-9999;
-    	mSwipeDirection=0; 
+    	mSwipeDirection=STOP; 
     	
     	mDeathRotation=0;
     	mPacDeathRotation=0;
@@ -978,14 +978,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     	ran3y=ran3y*(float)(gardenendy-gardenstarty+1);
     	
     	//Place the three bonuses at random squares within the garden bounds
-    	mBonusX1=(gardenstartx+((int)ran1x))*64;
-    	mBonusY1=(gardenstarty+((int)ran1y))*64;
+    	mBonusX1=(gardenstartx+((int)ran1x))*mTileSize;
+    	mBonusY1=(gardenstarty+((int)ran1y))*mTileSize;
 
-    	mBonusX2=(gardenstartx+((int)ran2x))*64;
-    	mBonusY2=(gardenstarty+((int)ran2y))*64;
+    	mBonusX2=(gardenstartx+((int)ran2x))*mTileSize;
+    	mBonusY2=(gardenstarty+((int)ran2y))*mTileSize;
     	
-    	mBonusX3=(gardenstartx+((int)ran3x))*64;
-    	mBonusY3=(gardenstarty+((int)ran3y))*64;
+    	mBonusX3=(gardenstartx+((int)ran3x))*mTileSize;
+    	mBonusY3=(gardenstarty+((int)ran3y))*mTileSize;
     	
         mExtraTime=0;
 
@@ -1043,8 +1043,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		bonusX = bonusX * (gardenendx - gardenstartx + 1);
 		bonusY = bonusY * (gardenendy - gardenstarty + 1);
 
-		mBonusX1 = (gardenstartx + (int) bonusX) * 64;
-		mBonusY1 = (gardenstarty + (int) bonusY) * 64;
+		mBonusX1 = (gardenstartx + (int) bonusX) * mTileSize;
+		mBonusY1 = (gardenstarty + (int) bonusY) * mTileSize;
 
 		// Pick second bonus apple position.
 		do {
@@ -1054,8 +1054,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			bonusX = bonusX * (gardenendx - gardenstartx + 1);
 			bonusY = bonusY * (gardenendy - gardenstarty + 1);
 
-			mBonusX2 = (gardenstartx + (int) bonusX) * 64;
-			mBonusY2 = (gardenstarty + (int) bonusY) * 64;
+			mBonusX2 = (gardenstartx + (int) bonusX) * mTileSize;
+			mBonusY2 = (gardenstarty + (int) bonusY) * mTileSize;
 		} while (mBonusX2 == mBonusX1 && mBonusY2 == mBonusY1);
 
 		// Pick third bonus apple position.
@@ -1066,8 +1066,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			bonusX = bonusX * (gardenendx - gardenstartx + 1);
 			bonusY = bonusY * (gardenendy - gardenstarty + 1);
 
-			mBonusX3 = (gardenstartx + (int) bonusX) * 64;
-			mBonusY3 = (gardenstarty + (int) bonusY) * 64;
+			mBonusX3 = (gardenstartx + (int) bonusX) * mTileSize;
+			mBonusY3 = (gardenstarty + (int) bonusY) * mTileSize;
 		} while ((mBonusX3 == mBonusX1 && mBonusY3 == mBonusY1)
 				|| (mBonusX3 == mBonusX2 && mBonusY3 == mBonusY2));
     }
@@ -1110,7 +1110,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			GameActivity.mDisplayAdHandler.sendEmptyMessage(0);
 
 			// Request an advert again after 15 seconds.
-			mGameAdTimer = 15000;
+			mGameAdTimer = ADTIME;
 		}
     }
 
@@ -1142,16 +1142,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			// The first segment is placed relative to the pac position and direction instead of a
 			// previous segment.
 			if (mSnakeSize == 0) {
-				if (mGoDirection == 1) {
+				if (mGoDirection == LEFT) {
 					mXSnake[0] = mXPac + 56;
 					mYSnake[0] = mYPac;
-				} else if (mGoDirection == 2) {
+				} else if (mGoDirection == RIGHT) {
 					mXSnake[0] = mXPac - 56;
 					mYSnake[0] = mYPac;
-				} else if (mGoDirection == 3) {
+				} else if (mGoDirection == UP) {
 					mXSnake[0] = mXPac;
 					mYSnake[0] = mYPac + 56;
-				} else if (mGoDirection == 4) {
+				} else if (mGoDirection == DOWN) {
 					mXSnake[0] = mXPac;
 					mYSnake[0] = mYPac - 56;
 				}
@@ -1164,14 +1164,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				mSnakeSize++;
 				added++;
 				updateStartSegment();
-			} else if (mSnakeGoDirection[mSnakeSize - 1] == 1) // East
+			} else if (mSnakeGoDirection[mSnakeSize - 1] == LEFT) // the new segment goes east
 			{
 				wantx = mXSnake[mSnakeSize - 1] + 56;
 				wanty = mYSnake[mSnakeSize - 1];
 				// The cast truncates toward zero, so small negative coordinates such as -10 land
 				// on tile 0 and are still checked.
-				testblockx = (int) (wantx / 64);
-				testblocky = (int) (wanty / 64);
+				testblockx = (int) (wantx / mTileSize);
+				testblocky = (int) (wanty / mTileSize);
 				// The map is 25 by 25 tiles, indexed 0 to 24.
 				if (testblockx < 0 || testblockx > 24 || testblocky < 0 || testblocky > 24) {
 					// Off the map there is no tile to check.
@@ -1199,11 +1199,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 						updateStartSegment();
 					}
 				}
-			} else if (mSnakeGoDirection[mSnakeSize - 1] == 2) {
+			} else if (mSnakeGoDirection[mSnakeSize - 1] == RIGHT) {
 				wantx = mXSnake[mSnakeSize - 1] - 56;
 				wanty = mYSnake[mSnakeSize - 1];
-				testblockx = (int) (wantx / 64);
-				testblocky = (int) (wanty / 64);
+				testblockx = (int) (wantx / mTileSize);
+				testblocky = (int) (wanty / mTileSize);
 				if (testblockx < 0 || testblockx > 24 || testblocky < 0 || testblocky > 24) {
 					// Off the map there is no tile to check.
 					mXSnake[mSnakeSize] = wantx;
@@ -1230,11 +1230,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 						updateStartSegment();
 					}
 				}
-			} else if (mSnakeGoDirection[mSnakeSize - 1] == 3) {
+			} else if (mSnakeGoDirection[mSnakeSize - 1] == UP) {
 				wantx = mXSnake[mSnakeSize - 1];
 				wanty = mYSnake[mSnakeSize - 1] + 56;
-				testblockx = (int) (wantx / 64);
-				testblocky = (int) (wanty / 64);
+				testblockx = (int) (wantx / mTileSize);
+				testblocky = (int) (wanty / mTileSize);
 				if (testblockx < 0 || testblockx > 24 || testblocky < 0 || testblocky > 24) {
 					// Off the map there is no tile to check.
 					mXSnake[mSnakeSize] = wantx;
@@ -1261,11 +1261,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 						updateStartSegment();
 					}
 				}
-			} else if (mSnakeGoDirection[mSnakeSize - 1] == 4) {
+			} else if (mSnakeGoDirection[mSnakeSize - 1] == DOWN) {
 				wantx = mXSnake[mSnakeSize - 1];
 				wanty = mYSnake[mSnakeSize - 1] - 56;
-				testblockx = (int) (wantx / 64);
-				testblocky = (int) (wanty / 64);
+				testblockx = (int) (wantx / mTileSize);
+				testblocky = (int) (wanty / mTileSize);
 				if (testblockx < 0 || testblockx > 24 || testblocky < 0 || testblocky > 24) {
 					// Off the map there is no tile to check.
 					mXSnake[mSnakeSize] = wantx;
@@ -1337,13 +1337,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    		if (mPauseGhostsAndPac == 0) {
    		
 	   		if (mGameControls == 0) {   			
-	   			if (swipeDirection == 1) {
+	   			if (swipeDirection == LEFT) {
 	            	// Directions are 0 stopped, 1 left (x falls), 2 right, 3 up (y falls) and 4
 	            	// down. A swipe only restarts a stopped Pac, only while mExtraTime is above
 	            	// zero, and never in the reverse of mLastGoDirection. For example, a swipe
 	            	// left after moving right is ignored.
-	            	if (mGoDirection == 0 && mLastGoDirection != 2 && mExtraTime > 0) {
-	            		mGoDirection = 1;
+	            	if (mGoDirection == STOP && mLastGoDirection != RIGHT && mExtraTime > 0) {
+	            		mGoDirection = LEFT;
 	            		
 	                    for (int i=0;i<mSnakeSize;i++) { 
 	                		// Segments resume with the directions they had when Pac stopped, which
@@ -1353,40 +1353,40 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	            		
 	            	}         		
 	           } else
-	           if (swipeDirection == 2) {
-	            	if (mGoDirection == 0 && mLastGoDirection != 1 && mExtraTime > 0) {
+	           if (swipeDirection == RIGHT) {
+	            	if (mGoDirection == STOP && mLastGoDirection != LEFT && mExtraTime > 0) {
 	            		
 	                    for (int i=0;i<mSnakeSize;i++) { 
 	                		mSnakeGoDirection[i] = mLastSnakeGoDirection[i];
 	                	}
 	                    
-	            		mGoDirection = 2;	            		
+	            		mGoDirection = RIGHT;	            		
 	            	}            		            		            		
 	           } else
-		       if (swipeDirection == 3) {
-		            if (mGoDirection == 0 && mLastGoDirection != 4 && mExtraTime > 0) {
+		       if (swipeDirection == UP) {
+		            if (mGoDirection == STOP && mLastGoDirection != DOWN && mExtraTime > 0) {
 		            	
 		                    for (int i=0;i<mSnakeSize;i++) { 
 		                		mSnakeGoDirection[i] = mLastSnakeGoDirection[i];
 		                	}
 		                    
-		            		mGoDirection = 3;
+		            		mGoDirection = UP;
 		            }            		          
 		        } else
-		        if (swipeDirection == 4) {
-		            if (mGoDirection == 0 && mLastGoDirection != 3 && mExtraTime > 0) {
+		        if (swipeDirection == DOWN) {
+		            if (mGoDirection == STOP && mLastGoDirection != UP && mExtraTime > 0) {
 		            	
 		                    for (int i=0;i<mSnakeSize;i++) { 
 		                		mSnakeGoDirection[i] = mLastSnakeGoDirection[i];
 		                	}
 		                    
-		            		mGoDirection = 4;
+		            		mGoDirection = DOWN;
 		            }          		   			              		            
 		        }
 	   		} else {   					 
 	   			// With key controls any recorded swipe is discarded, so it cannot act if the
 	   			// controls change back to swiping.
-	   			mSwipeDirection = 0;	   		
+	   			mSwipeDirection = STOP;	   		
 	   		}
 	   			
 			if ((mGameControls == 1 || mGameControls == 2)) {
@@ -1395,12 +1395,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				// held.
 				if (lastLeftKey || lastRightKey) {
 
-					if (mGoDirection == 0) {
+					if (mGoDirection == STOP) {
 
 						if (lastLeftKey) {
 
-							if (mLastGoDirection != 2 && mExtraTime > 0) {
-								mGoDirection = 1;
+							if (mLastGoDirection != RIGHT && mExtraTime > 0) {
+								mGoDirection = LEFT;
 
 								for (int i = 0; i < mSnakeSize; i++) {
 									mSnakeGoDirection[i] = mLastSnakeGoDirection[i];
@@ -1409,8 +1409,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 						} else if (lastRightKey) {
 
-							if (mLastGoDirection != 1 && mExtraTime > 0) {
-								mGoDirection = 2;
+							if (mLastGoDirection != LEFT && mExtraTime > 0) {
+								mGoDirection = RIGHT;
 
 								for (int i = 0; i < mSnakeSize; i++) {
 									mSnakeGoDirection[i] = mLastSnakeGoDirection[i];
@@ -1423,12 +1423,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 				} else {
 
-					if (mGoDirection == 0) {
+					if (mGoDirection == STOP) {
 
 						if (lastUpKey) {
 
-							if (mLastGoDirection != 4 && mExtraTime > 0) {
-								mGoDirection = 3;
+							if (mLastGoDirection != DOWN && mExtraTime > 0) {
+								mGoDirection = UP;
 
 								for (int i = 0; i < mSnakeSize; i++) {
 									mSnakeGoDirection[i] = mLastSnakeGoDirection[i];
@@ -1437,8 +1437,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 						} else if (lastDownKey) {
 
-							if (mLastGoDirection != 3 && mExtraTime > 0) {
-								mGoDirection = 4;
+							if (mLastGoDirection != UP && mExtraTime > 0) {
+								mGoDirection = DOWN;
 
 								for (int i = 0; i < mSnakeSize; i++) {
 									mSnakeGoDirection[i] = mLastSnakeGoDirection[i];
@@ -1460,8 +1460,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			}
 			
 	   		// The snake occupancy map is rebuilt from scratch every frame as 25 by 25 tiles.
-	   		for(int y1 = 0; y1 < 25; y1++){
-	              for(int x1 = 0; x1 < 25; x1++){
+	   		for(int y1 = 0; y1 < mGameMapHeight; y1++){
+	              for(int x1 = 0; x1 < mGameMapWidth; x1++){
 	            	  mSnakeMap[x1][y1] = 0;
 	              }
 	          }   		
@@ -1478,8 +1478,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		   			// to cover every tile it overlaps. A segment at x 100, y 64 marks tiles x 1
 		   			// and 2 in row 1. Indices are clamped to 0..24 so off-map positions stay
 		   			// inside the array.
-		   			int testblockx = 	(int)(mTestPosX / 64);
-		   			int testblocky =    (int)(mTestPosY / 64);   		   			 		   			   				   			
+		   			int testblockx = 	(int)(mTestPosX / mTileSize);
+		   			int testblocky =    (int)(mTestPosY / mTileSize);   		   			 		   			   				   			
 		        	if (testblockx < 0) { testblockx = 0; }  
 		        	if (testblockx > 24) { testblockx = 24; }
 		        	if (testblocky < 0) { testblocky = 0; }    
@@ -1491,8 +1491,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		   			
 		   			mTestPosX+=63;
 		   			
-		        	testblockx = 	(int)(mTestPosX / 64);
-		   			testblocky =    (int)(mTestPosY / 64);   		   			 		   			   				   			
+		        	testblockx = 	(int)(mTestPosX / mTileSize);
+		   			testblocky =    (int)(mTestPosY / mTileSize);   		   			 		   			   				   			
 		        	if (testblockx < 0) { testblockx = 0; }  
 		        	if (testblockx > 24) { testblockx = 24; }
 		        	if (testblocky < 0) { testblocky = 0; }    
@@ -1504,8 +1504,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		   			
 		   			mTestPosY+=63;
 		   			
-		        	testblockx = 	(int)(mTestPosX / 64);
-		   			testblocky =    (int)(mTestPosY / 64);   		   			 		   			   				   			
+		        	testblockx = 	(int)(mTestPosX / mTileSize);
+		   			testblocky =    (int)(mTestPosY / mTileSize);   		   			 		   			   				   			
 		        	if (testblockx < 0) { testblockx = 0; }  
 		        	if (testblockx > 24) { testblockx = 24; }
 		        	if (testblocky < 0) { testblocky = 0; }    
@@ -1519,8 +1519,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		   			mTestPosX+=63;
 		   			mTestPosY+=63;
 		   			
-		        	testblockx = 	(int)(mTestPosX / 64);
-		   			testblocky =    (int)(mTestPosY / 64);   		   			 		   			   				   			
+		        	testblockx = 	(int)(mTestPosX / mTileSize);
+		   			testblocky =    (int)(mTestPosY / mTileSize);   		   			 		   			   				   			
 		        	if (testblockx < 0) { testblockx = 0; }  
 		        	if (testblockx > 24) { testblockx = 24; }
 		        	if (testblocky < 0) { testblocky = 0; }    
@@ -1563,19 +1563,19 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    		    movementpersecond /= 1000; // How many pixels per millisecond?   		    	  
    		    float move = (float)mDiffTime * movementpersecond;   		       		    	  
    		       		       		        		    	  
-   		    if (mGoDirection == 1) { 
+   		    if (mGoDirection == LEFT) { 
 		      	     boolean normal_left = true;	
 
 		      	     // Cornering while moving left: a held up or down key or swipe turns Pac into
 		      	     // the column it is crossing when that tile is open in both maps. Up wins over
 		      	     // down.
-		      	     if (lastUpKey || lastDownKey || swipeDirection == 3 || swipeDirection == 4) {
-		      	       if ((!lastUpKey) && (swipeDirection != 3)) {		      
-			      	     	if (lastDownKey || swipeDirection == 4) {		      	     		
+		      	     if (lastUpKey || lastDownKey || swipeDirection == UP || swipeDirection == DOWN) {
+		      	       if ((!lastUpKey) && (swipeDirection != UP)) {		      
+			      	     	if (lastDownKey || swipeDirection == DOWN) {		      	     		
 			     	               // Check next square down is empty
 			     	         	  			      	     		  		
-			     	             int testblockx = 	(int)(mXPac / 64);
-			     	             int testblocky =    (int)(mYPac / 64) + 1;  		 
+			     	             int testblockx = 	(int)(mXPac / mTileSize);
+			     	             int testblocky =    (int)(mYPac / mTileSize) + 1;  		 
 			     	             		     	             		  
 			     	             if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {
 		          				   if (mSnakeMap[testblockx][testblocky] != 's') {		          				   
@@ -1584,13 +1584,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					     	             // reached within this frame's move, and the leftover move
 					     	             // is spent in the new direction. For example, x 130 with
 					     	             // move 5 gives gapx 2, x 128 and y + 3.
-					     	             float gapx = (mXPac - (float)testblockx * 64);       				
+					     	             float gapx = (mXPac - (float)testblockx * mTileSize);       				
 					     	             
 					     	             if (gapx <= move) {
 							      	             mXPac-=gapx;
 							      	             mYPac+=(move-gapx);  	
 							      	             
-							      	     	     mGoDirection = 4;								      	       	       
+							      	     	     mGoDirection = DOWN;								      	       	       
 							      	             normal_left = false;						      	             
 							      	             // Moving clears the stop allowance, so the next stop
 							      	             // starts a fresh one.
@@ -1602,17 +1602,17 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		      	     } else {
 		      	     	     // Check next square up is empty
 		      	     		
-		      	     		  int testblockx = 	(int)(mXPac / 64);
-		      	             int testblocky =    (int)(mYPac / 64) - 1; 
+		      	     		  int testblockx = 	(int)(mXPac / mTileSize);
+		      	             int testblocky =    (int)(mYPac / mTileSize) - 1; 
 		      	    	   
 		      	             if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {       		      	                 
 		          				   if (mSnakeMap[testblockx][testblocky] != 's') {		      	    	    
-				        	             float gapx = (mXPac - (float)testblockx * 64);       				
+				        	             float gapx = (mXPac - (float)testblockx * mTileSize);       				
 				      
 				        	             if (gapx <= move) {		             
 						      	             mXPac-=gapx;
 						      	             mYPac-=(move-gapx);  			      	  
-						      	     	     mGoDirection = 3;
+						      	     	     mGoDirection = UP;
 						      	             normal_left = false;	
 						      	             mExtraTime = 0;
 				        	             }                 
@@ -1625,8 +1625,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			  		         
 		                  // Check next square left is empty
 			  		  
-			  		 	  int testblockx = 	(int)((mXPac - move) / 64);
-			  		     int testblocky =    (int)(mYPac / 64);  	
+			  		 	  int testblockx = 	(int)((mXPac - move) / mTileSize);
+			  		     int testblocky =    (int)(mYPac / mTileSize);  	
 			  		           
 			  		     if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {
 			  		    	 if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -1635,9 +1635,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			  		    	 } else {
 			  		    		 float oldpos = mXPac;
 			  		    		 // Stopped by the snake, snap to the edge of the blocked square
-			  		    		 mXPac = (float)testblockx * 64 + 64;
+			  		    		 mXPac = (float)testblockx * mTileSize + mTileSize;
 			  		    		 mMovedBeforeStop = oldpos - mXPac;
-			  		    		 mGoDirection = 0;
+			  		    		 mGoDirection = STOP;
 			  		    		 // The allowance is set only when it is zero, so pressing against
 			  		    		 // the snake every frame does not keep refreshing it.
 			  		    		 if (mExtraTime == 0) {
@@ -1647,16 +1647,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			  		     } else {
 				             float oldpos = mXPac;
 				             // Stopped by the wall, snap to the edge of the blocked square
-				             mXPac = (float)testblockx * 64 + 64;
+				             mXPac = (float)testblockx * mTileSize + mTileSize;
 			                 mMovedBeforeStop = oldpos - mXPac;
-				             mGoDirection = 0;
+				             mGoDirection = STOP;
 				             // After hitting a wall, the tiles above and below are checked. If
 				             // either is open, Pac gets 99999 ms (about 100 s) to turn; otherwise
 				             // it gets only 250 ms before the death check fires.
 				             boolean can_escape = false;
 				             
-				             testblockx = 	(int)(mXPac / 64);
-				  		     testblocky =    (int)(mYPac / 64) - 1;  	
+				             testblockx = 	(int)(mXPac / mTileSize);
+				  		     testblocky =    (int)(mYPac / mTileSize) - 1;  	
 				  		           
 				  		     if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {
 				  		    	if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -1664,8 +1664,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				  		    	}
 				  		     }	
 				             
-				             testblockx = 	(int)(mXPac / 64);
-				  		     testblocky =    (int)(mYPac / 64) + 1;  	
+				             testblockx = 	(int)(mXPac / mTileSize);
+				  		     testblocky =    (int)(mYPac / mTileSize) + 1;  	
 				  		           
 				  		     if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {
 				  		    	if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -1685,29 +1685,29 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		                  }
 		      	     }	     
 
-		      } else if (mGoDirection == 2) { 
+		      } else if (mGoDirection == RIGHT) { 
 		      	     
 		      	 boolean normal_right = true;
 
-	      		 if (lastUpKey || lastDownKey || swipeDirection == 3 || swipeDirection == 4) {
-	      			if ((!lastUpKey) && (swipeDirection != 3)) {	      	
-		      	     	if (lastDownKey || swipeDirection == 4) {
+	      		 if (lastUpKey || lastDownKey || swipeDirection == UP || swipeDirection == DOWN) {
+	      			if ((!lastUpKey) && (swipeDirection != UP)) {	      	
+		      	     	if (lastDownKey || swipeDirection == DOWN) {
 		      	    		  // Check next square down is empty
 		     	    	
-		      	    		  int testblockx = 	(int)(mXPac / 64) + 1;
-		      	              int testblocky =    (int)(mYPac / 64) + 1;      	             		      	              
+		      	    		  int testblockx = 	(int)(mXPac / mTileSize) + 1;
+		      	              int testblocky =    (int)(mYPac / mTileSize) + 1;      	             		      	              
 		      	              
 		      	              if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {		      	            	  
 		          				   if (mSnakeMap[testblockx][testblocky] != 's') {		      	            	  
 				      	              // Moving right, testblockx is the column to the right of
 				      	              // Pac, so gapx is the distance forward to that column's left
 				      	              // edge. For example, x 120 gives column 2 and gapx 8.
-				      	              float gapx = ((float)testblockx * 64) - mXPac;
+				      	              float gapx = ((float)testblockx * mTileSize) - mXPac;
 				
 				      	              if (gapx <= move) {									      	                	 				      	              
 				      	             	  mXPac+=gapx;
 					      	      	      mYPac+=(move-gapx);		   					      	    
-						      	          mGoDirection = 4;
+						      	          mGoDirection = DOWN;
 					      	              normal_right = false;				      	                	
 					      	              mExtraTime = 0;
 					      	     	  }
@@ -1717,18 +1717,18 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	      		 } else {
 	      			  // Check next square up is empty
 	      			
-	      			  int testblockx = 	(int)(mXPac / 64) + 1;
-	      			  int testblocky =    (int)(mYPac / 64) - 1;      	  
+	      			  int testblockx = 	(int)(mXPac / mTileSize) + 1;
+	      			  int testblocky =    (int)(mYPac / mTileSize) - 1;      	  
 	      	    	   
 	      			  if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {
 		          		   if (mSnakeMap[testblockx][testblocky] != 's') {   	    	               
-						       float gapx = ((float)testblockx * 64) - mXPac;       				           
+						       float gapx = ((float)testblockx * mTileSize) - mXPac;       				           
 						      
 						       if (gapx <= move) {           	             
 							      	             mXPac+=gapx;
 							      	             mYPac-=(move-gapx);  	
 							      	             
-							      	     	     mGoDirection = 3;	    
+							      	     	     mGoDirection = UP;	    
 							      	             normal_right = false;	
 							      	             mExtraTime = 0;	
 						    			       }
@@ -1741,8 +1741,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		  		         
 	                  // Check next square right is empty
 		  		  
-		  		 	  	int testblockx = 	(int)((mXPac + move) / 64) + 1;
-		  		     	int testblocky =    (int)(mYPac / 64);  	
+		  		 	  	int testblockx = 	(int)((mXPac + move) / mTileSize) + 1;
+		  		     	int testblocky =    (int)(mYPac / mTileSize);  	
 		  		           
 		  		     	if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {
 		  		     		if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -1751,9 +1751,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		  		     		} else {
 		  		     			float oldpos = mXPac;
 		  		     			// Stopped by the snake, snap to the edge of the blocked square
-		  		     			mXPac = (float)testblockx * 64 - 64;
+		  		     			mXPac = (float)testblockx * mTileSize - mTileSize;
 		  		     			mMovedBeforeStop = mXPac - oldpos;
-		  		     			mGoDirection = 0;
+		  		     			mGoDirection = STOP;
 		  		     			if (mExtraTime == 0) {
 		  		     				mExtraTime = 125;
 		  		     			}
@@ -1761,13 +1761,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		  		     	} else {
 				             float oldpos = mXPac;
 				             // Stopped by the wall, snap to the edge of the blocked square
-				             mXPac = (float)testblockx * 64 - 64;
+				             mXPac = (float)testblockx * mTileSize - mTileSize;
 				             mMovedBeforeStop = mXPac - oldpos; 
-				             mGoDirection = 0;	
+				             mGoDirection = STOP;	
 				             boolean can_escape = false;
 				             
-				             testblockx = 	(int)(mXPac / 64);
-				  		     testblocky =    (int)(mYPac / 64) - 1;  	
+				             testblockx = 	(int)(mXPac / mTileSize);
+				  		     testblocky =    (int)(mYPac / mTileSize) - 1;  	
 				  		           
 				  		     if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {
 				  		    	 if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -1775,8 +1775,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				  		    	 }
 				  		     }	
 				             
-				             testblockx = 	(int)(mXPac / 64);
-				  		     testblocky =    (int)(mYPac / 64) + 1;  	
+				             testblockx = 	(int)(mXPac / mTileSize);
+				  		     testblocky =    (int)(mYPac / mTileSize) + 1;  	
 				  		           
 				  		     if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {
 				  		    	 if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -1794,30 +1794,30 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		                  }
 		      	     }
 		      	     
-		     } else if (mGoDirection == 3) {	
+		     } else if (mGoDirection == UP) {	
 
 		      	     boolean normal_up = true;	 		   		      	         		               
 		      	     
-		      	   	if (lastLeftKey || lastRightKey || swipeDirection == 1 || swipeDirection == 2) {
-		      	   		if ((!lastLeftKey) && (swipeDirection != 1)) {	 		      	    	
-			      			if (lastRightKey || swipeDirection == 2) {	  			
+		      	   	if (lastLeftKey || lastRightKey || swipeDirection == LEFT || swipeDirection == RIGHT) {
+		      	   		if ((!lastLeftKey) && (swipeDirection != LEFT)) {	 		      	    	
+			      			if (lastRightKey || swipeDirection == RIGHT) {	  			
 			      	    		// Check next square right is empty
 			      	     	
-					      	    int testblockx = 	(int)(mXPac / 64) + 1;
-					      	    int testblocky =    (int)(mYPac / 64);      	             		      	              
+					      	    int testblockx = 	(int)(mXPac / mTileSize) + 1;
+					      	    int testblocky =    (int)(mYPac / mTileSize);      	             		      	              
 					      	              
 					      	    if (mGameMap[testblockx][testblocky] != 'm') {			      	    	
 		          				    if (mSnakeMap[testblockx][testblocky] != 's') {					      	              
 							      	    // Moving up, gapy is the distance to the top edge of Pac's
 							      	    // current row. The turn happens only if that edge is
 							      	    // reached this frame.
-							      	    float gapy = mYPac - ((float)testblocky * 64);
+							      	    float gapy = mYPac - ((float)testblocky * mTileSize);
 							      	    	
 							      	    if (gapy <= move) {									      	                	 				      	              
 							      	    	mXPac+=(move-gapy);
 							      	      	mYPac-=gapy;			      	      	
 							      	      	
-									      	mGoDirection = 2;
+									      	mGoDirection = RIGHT;
 									      	normal_up = false;					      	      
 									      	mExtraTime = 0;
 							      		}
@@ -1827,18 +1827,18 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			      	} else {			      			
 				    	 // Check next square left is empty
 				    	  	    	  	      	    
-				    	int testblockx = 	(int)(mXPac / 64) - 1;
-				        int testblocky =    (int)(mYPac / 64);  
+				    	int testblockx = 	(int)(mXPac / mTileSize) - 1;
+				        int testblocky =    (int)(mYPac / mTileSize);  
 				    	    	   	 
 				    	if (mGameMap[testblockx][testblocky] != 'm') {				    	
 		          				  if (mSnakeMap[testblockx][testblocky] != 's') {				    		  
-	    					        float gapy = (mYPac - ((float)testblocky * 64));       				
+	    					        float gapy = (mYPac - ((float)testblocky * mTileSize));       				
 	
 								    if (gapy <= move) {
 									      	 mYPac-=gapy;
 									      	 mXPac-=(move-gapy);  				      	 
 									      	 
-									      	 mGoDirection = 1;
+									      	 mGoDirection = LEFT;
 									         normal_up = false;	
 									         mExtraTime = 0;
 								    }	
@@ -1852,8 +1852,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			  	         
 		                  // Check next square up is empty
 			  		  
-			  		 	int testblockx = 	(int)(mXPac / 64);
-			  		     int testblocky =    (int)((mYPac - move) / 64);  	
+			  		 	int testblockx = 	(int)(mXPac / mTileSize);
+			  		     int testblocky =    (int)((mYPac - move) / mTileSize);  	
 			  		           
 			  		    if (mGameMap[testblockx][testblocky] != 'm') {			  		    	
 		          				  if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -1864,10 +1864,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				                      
 				                      // Stopped by the snake, snap to the edge of the blocked square
 				                      
-				                      mYPac = (float)testblocky * 64 + 64;	                      
+				                      mYPac = (float)testblocky * mTileSize + mTileSize;	                      
 				                      mMovedBeforeStop = gapy - mYPac; 	                      
 				                      
-				                      mGoDirection = 0;		
+				                      mGoDirection = STOP;		
 					          		  if (mExtraTime == 0) {
 					          			mExtraTime = 125;
 					          		  }
@@ -1877,15 +1877,15 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				                          
 				                   // Stopped by the wall, snap to the edge of the blocked square
 				                          
-				                   mYPac = (float)testblocky * 64 + 64;	                      
+				                   mYPac = (float)testblocky * mTileSize + mTileSize;	                      
 				                   mMovedBeforeStop = gapy - mYPac; 	                      
 				                          
-				                   mGoDirection = 0;
+				                   mGoDirection = STOP;
 				          		   
 				          		   boolean can_escape = false;
 				          		   
-				          		   testblockx = 	(int)(mXPac / 64) - 1;
-				          		   testblocky = (int)(mYPac / 64);  	
+				          		   testblockx = 	(int)(mXPac / mTileSize) - 1;
+				          		   testblocky = (int)(mYPac / mTileSize);  	
 				        		   
 				        		   if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {
 				        			   if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -1893,8 +1893,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				        			   }
 				        		   }
 				        		   
-				        		   testblockx = (int)(mXPac / 64) + 1;
-				          		   testblocky = (int)(mYPac / 64);  	
+				        		   testblockx = (int)(mXPac / mTileSize) + 1;
+				          		   testblocky = (int)(mYPac / mTileSize);  	
 				        		   
 				        		   if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {				        			   
 				        			   if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -1912,27 +1912,27 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					  }
 			     }
 			     
-		     } else if (mGoDirection == 4) {	
+		     } else if (mGoDirection == DOWN) {	
 
 		      	     boolean normal_down = true;	
 		      	     
-		      	    if (lastLeftKey || lastRightKey || swipeDirection == 1 || swipeDirection == 2) {		      	    	
-		      	    	if ((!lastLeftKey) && (swipeDirection != 1)) {
-			      	     	if (lastRightKey || swipeDirection == 2) {		      	    	
+		      	    if (lastLeftKey || lastRightKey || swipeDirection == LEFT || swipeDirection == RIGHT) {		      	    	
+		      	    	if ((!lastLeftKey) && (swipeDirection != LEFT)) {
+			      	     	if (lastRightKey || swipeDirection == RIGHT) {		      	    	
 			      	    		// Check next square right is empty
 			      	    		  
-			      	    		int testblockx = 	(int)(mXPac / 64) + 1;
-			      	            int testblocky =    (int)(mYPac / 64) + 1;      	          
+			      	    		int testblockx = 	(int)(mXPac / mTileSize) + 1;
+			      	            int testblocky =    (int)(mYPac / mTileSize) + 1;      	          
 			      	    	   
 			      	            if (mGameMap[testblockx][testblocky] != 'm') {			      	        
 		          				    if (mSnakeMap[testblockx][testblocky] != 's') {					      	            	            	  				      		     
-					      	            float gapy = ((float)testblocky * 64) - (mYPac);       
+					      	            float gapy = ((float)testblocky * mTileSize) - (mYPac);       
 					      	            
 					      	            if (gapy <= move) {									      	                	 			      	            	 
 								      	     mYPac+=gapy;
 								      	     mXPac+=(move-gapy);	
 								      	     
-								      	     mGoDirection = 2;						      	    
+								      	     mGoDirection = RIGHT;						      	    
 								      	     normal_down = false;	
 								      	     mExtraTime = 0;
 								    	 }
@@ -1942,18 +1942,18 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		      	     	} else {
 				  			  // Check next square left is empty
 				  	    	  
-				  	    	  int testblockx = 	(int)(mXPac / 64) - 1;
-				  	    	  int testblocky =    (int)(mYPac / 64) + 1;      	  
+				  	    	  int testblockx = 	(int)(mXPac / mTileSize) - 1;
+				  	    	  int testblocky =    (int)(mYPac / mTileSize) + 1;      	  
 				  	    	   
 				  	    	  if (mGameMap[testblockx][testblocky] != 'm') {				  	    		  
 		          				   if (mSnakeMap[testblockx][testblocky] != 's') {					  	    		  
-				  	                  float gapy = ((float)testblocky * 64) - mYPac;       				
+				  	                  float gapy = ((float)testblocky * mTileSize) - mYPac;       				
 						       
 				  	                  if (gapy <= move) {
 							      	        mYPac+=gapy;
 							      	        mXPac-=(move-gapy);  				      	 
 							      	  	
-							      	        mGoDirection = 1;
+							      	        mGoDirection = LEFT;
 							      	      	normal_down = false;		
 							      	      	mExtraTime = 0;
 						    	          }
@@ -1966,10 +1966,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	  		         
 	                  // Check next square down is empty
 		  		  
-		  		 	int testblockx = 	(int)(mXPac / 64);
+		  		 	int testblockx = 	(int)(mXPac / mTileSize);
 		  		    // The +1 tests the tile Pac's bottom side would enter, since y is its top
 		  		    // edge.
-		  		    int testblocky =    (int)((mYPac + move) / 64) + 1;  	
+		  		    int testblocky =    (int)((mYPac + move) / mTileSize) + 1;  	
 		  		           
 		  		    if (mGameMap[testblockx][testblocky] != 'm') {		  		    	
 		          				if (mSnakeMap[testblockx][testblocky] != 's') {		  		    		
@@ -1980,10 +1980,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					                      
 				                  // Stopped by the snake, snap to the edge of the blocked square
 					                      
-				                  mYPac = (float)testblocky * 64 - 64;
+				                  mYPac = (float)testblocky * mTileSize - mTileSize;
 				                                          
 				                  mMovedBeforeStop = mYPac - gapy; 	                      
-				                  mGoDirection = 0;		
+				                  mGoDirection = STOP;		
 					          	  if (mExtraTime == 0) {
 					          		  mExtraTime = 125;
 					          	  }
@@ -1993,15 +1993,15 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					                      
 				                  // Stopped by the wall, snap to the edge of the blocked square
 					                                             
-				                  mYPac = (float)testblocky * 64 - 64;	                  
+				                  mYPac = (float)testblocky * mTileSize - mTileSize;	                  
 				                                          
 				                  mMovedBeforeStop = mYPac - gapy; 	                      
-				                  mGoDirection = 0;
+				                  mGoDirection = STOP;
 			          		  
 				          		  boolean can_escape = false;
 				          		   
-				          		  testblockx = 	(int)(mXPac / 64) - 1;
-				          		  testblocky = (int)(mYPac / 64);	 
+				          		  testblockx = 	(int)(mXPac / mTileSize) - 1;
+				          		  testblocky = (int)(mYPac / mTileSize);	 
 				          		      	          		   
 				        		  if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {				        			  
 				        		      if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -2009,8 +2009,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				        		      }
 				        		  }
 				        		  
-				        		  testblockx = (int)(mXPac / 64) + 1;
-				        		  testblocky = (int)(mYPac / 64);  	
+				        		  testblockx = (int)(mXPac / mTileSize) + 1;
+				        		  testblocky = (int)(mYPac / mTileSize);  	
 				          		           
 				        		  if (mGameMap[testblockx][testblocky] != 'm' && mGameMap[testblockx][testblocky] != 'd') {				        			 
 				        			  if (mSnakeMap[testblockx][testblocky] != 's') {
@@ -2033,7 +2033,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    		     // Stopping is survivable only while mExtraTime is above zero. Once it has counted
    		     // down to 0 with Pac still stopped, a life is lost. mPauseGhostsAndPac is set to
    		     // 100000 ms, which halts input and movement for the death sequence.
-   		     if (mGoDirection == 0) {  			     
+   		     if (mGoDirection == STOP) {  			     
    		    	 if (mExtraTime == 0) {
   		    		// mLives is decremented here, at the start of the death sequence. Whether play
   		    		// restarts or the game ends is decided when mPacDyingTimer runs out.
@@ -2056,7 +2056,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    		  
    		  }
    		  
-   		if (mGoDirection != 0) {
+   		if (mGoDirection != STOP) {
    			mGoDirection2 = mGoDirection;
    		}
    		
@@ -2070,7 +2070,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		setScrollingPosition();
 		
 		// ZOOM MODE STARTS HERE
-		if (mGoDirection == 0) {
+		if (mGoDirection == STOP) {
 			
 			// When Pac stops, the view zooms out once toward the world centre. The flag is
 			// cleared, so this runs again only after mZoomActivate is set true again.
@@ -2719,8 +2719,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	   		
 	        // The tile under Pac's centre (x + 32) is tested. Clamping to 1..23 keeps the test off
 	        // the border ring.
-	        int testblockx = (int)((mXPac + 32) / 64);
-	        int testblocky =    (int)((mYPac + 32) / 64);      
+	        int testblockx = (int)((mXPac + mHalfTileSize) / mTileSize);
+	        int testblocky =    (int)((mYPac + mHalfTileSize) / mTileSize);      
 	
 	        // Make sure it doesn't try and go off outside the map
 	        if (testblockx < 1) { testblockx = 1; } else if (testblockx > 23) { testblockx = 23; }
@@ -2834,12 +2834,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	        	// then moves away from that 'r'. The snake is emptied and its whole length is
 	        	// queued again, so it regrows behind Pac.
 	        	boolean moved = false;
-	        	if (mGoDirection == 1 || mGoDirection == 3) {
+	        	if (mGoDirection == LEFT || mGoDirection == UP) {
 	        		
-	        		for (int x=testblockx + 1;x<25;x++) {
+	        		for (int x=testblockx + 1;x<mGameMapWidth;x++) {
 	        			if (mGameMap[x][testblocky] == 'r') {	        				 
-	        				mXPac = (float)(x - 1) * 64f;
-	        				mGoDirection = 1;
+	        				mXPac = (float)(x - 1) * mTileSize;
+	        				mGoDirection = LEFT;
 	        				moved = true;
 	        	    	    setScreenFadeFrom(255, 255, 255, 255);
 	        	    	    
@@ -2855,10 +2855,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	        		
 	        		if (!moved) {
 	        			
-	        			for (int y=testblocky + 1;y<25;y++) {
+	        			for (int y=testblocky + 1;y<mGameMapHeight;y++) {
 		        			if (mGameMap[testblockx][y] == 'r') {		        				
-		        				mYPac = (float)(y - 1) * 64f;
-		        				mGoDirection = 3;
+		        				mYPac = (float)(y - 1) * mTileSize;
+		        				mGoDirection = UP;
 		            	    	setScreenFadeFrom(255, 255, 255, 255);
 		            	    	
 		            	    	 int snakesize = mSnakeSize;
@@ -2876,12 +2876,12 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	        	// Mirror of the 'l' case for moving right or down: search left along the row, then
 	        	// up the column, for an 'l'.
 	        	boolean moved = false;
-	        	if (mGoDirection == 2 || mGoDirection == 4) {
+	        	if (mGoDirection == RIGHT || mGoDirection == DOWN) {
 	        		
 	        		for (int x=testblockx - 1;x>=0;x--) {
 	        			if (mGameMap[x][testblocky] == 'l') {
-	        				mXPac = (float)(x + 1) * 64f;
-	        				mGoDirection = 2;	
+	        				mXPac = (float)(x + 1) * mTileSize;
+	        				mGoDirection = RIGHT;	
 	        				moved = true;
 	        	    	    setScreenFadeFrom(255, 255, 255, 255);
 	        	    	    
@@ -2899,8 +2899,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	        			
 	        			for (int y=testblocky - 1;y>=0;y--) {
 		        			if (mGameMap[testblockx][y] == 'l') {
-		        				mYPac = (float)(y + 1) * 64f;
-		        				mGoDirection = 4;
+		        				mYPac = (float)(y + 1) * mTileSize;
+		        				mGoDirection = DOWN;
 		            		    setScreenFadeFrom(255, 255, 255, 255);
 		            		        	    
 		            		    int snakesize = mSnakeSize;
@@ -2923,11 +2923,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		   // per frame.
 		   for (int i=0;i<3;i++) {
 			   if (mBonusOn[i] == 1) {				 
-				 int testblockpacx = (int)((mXPac + 32f) / 64);
-				 int testblockpacy =    (int)((mYPac + 32f) / 64);      
+				 int testblockpacx = (int)((mXPac + mHalfTileSize) / mTileSize);
+				 int testblockpacy =    (int)((mYPac + mHalfTileSize) / mTileSize);      
 		
-				 int testblockfruitx = (int)((mBonusX[i] + 32f) / 64);
-				 int testblockfruity =    (int)((mBonusY[i] + 32f) / 64);     				 
+				 int testblockfruitx = (int)((mBonusX[i] + mHalfTileSize) / mTileSize);
+				 int testblockfruity =    (int)((mBonusY[i] + mHalfTileSize) / mTileSize);     				 
 			
 				 if (testblockpacx == testblockfruitx && testblockpacy == testblockfruity) {
 				   mBonusOn[i] = 0;
@@ -2976,19 +2976,19 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    		 
    		    // Left and up are drawn mirrored (x scale -1), and up and down are rotated 90 degrees.
    		    // While stopped, the last pose stays.
-   		    if (mGoDirection == 2) {
+   		    if (mGoDirection == RIGHT) {
 	        	   mPacRotation = 0;
      		       mPacDirectionXScale = 1;
      		       mPacDirectionYScale = 1;
-            } else if (mGoDirection == 1) {
+            } else if (mGoDirection == LEFT) {
                mPacRotation = 0;
      		   mPacDirectionXScale = -1;
      		   mPacDirectionYScale = 1;
-            } else if (mGoDirection == 4) {
+            } else if (mGoDirection == DOWN) {
             	mPacRotation = 90;
      		    mPacDirectionXScale = 1;
      		    mPacDirectionYScale = 1;
-            } else if (mGoDirection == 3) {
+            } else if (mGoDirection == UP) {
             	mPacRotation = 90;
      		    mPacDirectionXScale = -1;
      		    mPacDirectionYScale = 1;
@@ -2997,19 +2997,19 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
    		 
    		 for (int i=0;i<mSnakeSize;i++) {
    			 
-   			 if (mSnakeGoDirection[i] == 2) {
+   			 if (mSnakeGoDirection[i] == RIGHT) {
 	        	   mSnakeRotation[i] = 0;
 	     		   mSnakeDirectionXScale[i] = 1;
 	     		   mSnakeDirectionYScale[i] = 1;
-	            } else if (mSnakeGoDirection[i] == 1) {
+	            } else if (mSnakeGoDirection[i] == LEFT) {
 	               mSnakeRotation[i] = 0;
 	     		   mSnakeDirectionXScale[i] = -1;
 	     		   mSnakeDirectionYScale[i] = 1;
-	            } else if (mSnakeGoDirection[i] == 4) {
+	            } else if (mSnakeGoDirection[i] == DOWN) {
 	            	mSnakeRotation[i] = 90;
 	     		    mSnakeDirectionXScale[i] = 1;
 	     		    mSnakeDirectionYScale[i] = 1;
-	            } else if (mSnakeGoDirection[i] == 3) {
+	            } else if (mSnakeGoDirection[i] == UP) {
 	            	mSnakeRotation[i] = 90;
 	     		    mSnakeDirectionXScale[i] = -1;
 	     		    mSnakeDirectionYScale[i] = 1;
@@ -3200,7 +3200,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
         // moving during a pause, and 15 while moving. Snake segments share Pac's rate.
         float framespersecond = 8f;
         
-        if (mGoDirection != 0 && !mPacDying) {
+        if (mGoDirection != STOP && !mPacDying) {
         	if (mPauseGhostsAndPac > 0) {	
         		framespersecond = 10f;        	
             } else {
@@ -3566,7 +3566,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		 
 		// With no direction held, each segment moves once by mMovedBeforeStop, and then its
 		// direction is cleared further down so that later frames do not move it.
-		if (mGoDirection == 0)
+		if (mGoDirection == STOP)
 			movement = mMovedBeforeStop;
 		else
 			movement = movementpersecond * mTime;
@@ -3589,7 +3589,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			// onto it and spends the rest of the step on the other axis. For example, at x 100
 			// with parent x 96 and a step of 6, it moves 4 left and 2 along y. If the other axis
 			// is already equal, the rest of the step is dropped.
-			if (mSnakeGoDirection[snake_no] == 1) {			
+			if (mSnakeGoDirection[snake_no] == LEFT) {			
 				if (parentx <= mXSnake[snake_no] - movement) 
 					mXSnake[snake_no] -= movement;			
 				else {
@@ -3597,14 +3597,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					mXSnake[snake_no] -= moveleft;
 					if (parenty < mYSnake[snake_no]) {
 						mYSnake[snake_no] -= movement - moveleft;
-						mSnakeGoDirection[snake_no] = 3;
+						mSnakeGoDirection[snake_no] = UP;
 					} else if (parenty > mYSnake[snake_no]) {
 						mYSnake[snake_no] += movement - moveleft;
-						mSnakeGoDirection[snake_no] = 4;
+						mSnakeGoDirection[snake_no] = DOWN;
 					}
 				}
 				
-			} else if (mSnakeGoDirection[snake_no] == 2) {			
+			} else if (mSnakeGoDirection[snake_no] == RIGHT) {			
 				if (parentx >= mXSnake[snake_no] + movement) 
 					mXSnake[snake_no] += movement;			
 				else {
@@ -3612,14 +3612,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					mXSnake[snake_no] += moveright;
 					if (parenty < mYSnake[snake_no]) {
 						mYSnake[snake_no] -= movement - moveright;
-						mSnakeGoDirection[snake_no] = 3;
+						mSnakeGoDirection[snake_no] = UP;
 					} else if (parenty > mYSnake[snake_no]) {
 						mYSnake[snake_no] += movement - moveright;
-						mSnakeGoDirection[snake_no] = 4;
+						mSnakeGoDirection[snake_no] = DOWN;
 					}
 				}
 				
-			} else if (mSnakeGoDirection[snake_no] == 3) {			
+			} else if (mSnakeGoDirection[snake_no] == UP) {			
 				if (parenty <= mYSnake[snake_no] - movement) 
 					mYSnake[snake_no] -= movement;			
 				else {
@@ -3627,14 +3627,14 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					mYSnake[snake_no] -= moveup;
 					if (parentx < mXSnake[snake_no]) {
 						mXSnake[snake_no] -= movement - moveup;
-						mSnakeGoDirection[snake_no] = 1;
+						mSnakeGoDirection[snake_no] = LEFT;
 					} else if (parentx > mXSnake[snake_no]) {
 						mXSnake[snake_no] += movement - moveup;
-						mSnakeGoDirection[snake_no] = 2;
+						mSnakeGoDirection[snake_no] = RIGHT;
 					}
 				}
 				
-			} else if (mSnakeGoDirection[snake_no] == 4) {			
+			} else if (mSnakeGoDirection[snake_no] == DOWN) {			
 				if (parenty >= mYSnake[snake_no] + movement) 
 					mYSnake[snake_no] += movement;			
 				else {
@@ -3642,18 +3642,18 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					mYSnake[snake_no] += movedown;
 					if (parentx < mXSnake[snake_no]) {
 						mXSnake[snake_no] -= movement - movedown;
-						mSnakeGoDirection[snake_no] = 1;
+						mSnakeGoDirection[snake_no] = LEFT;
 					} else if (parentx > mXSnake[snake_no]) {
 						mXSnake[snake_no] += movement - movedown;
-						mSnakeGoDirection[snake_no] = 2;
+						mSnakeGoDirection[snake_no] = RIGHT;
 					}
 				}			
 			}					
 			// The last non-zero direction is kept so that a stopped segment still has a facing.
-			if (mSnakeGoDirection[snake_no] != 0)
+			if (mSnakeGoDirection[snake_no] != STOP)
 				mLastSnakeGoDirection[snake_no] = mSnakeGoDirection[snake_no]; 
-			if (mGoDirection == 0)
-				mSnakeGoDirection[snake_no] = 0;
+			if (mGoDirection == STOP)
+				mSnakeGoDirection[snake_no] = STOP;
 		}
 	}
 
@@ -3673,10 +3673,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	 */
 	private void setScrollingPosition() {
 		/* adjust Z-position based on snake's position*/
-		mViewRotation = ((mXPac + 32.0f) - (mGameWorldWidth/2.0f)) / 125.0f;
+		mViewRotation = ((mXPac + mHalfTileSize) - (mGameWorldWidth/2.0f)) / 125.0f;
 
 		float centrescreen = mGameWorldHeight / 2.0f;
-		float centrepac = mYPac + 32.0f;
+		float centrepac = mYPac + mHalfTileSize;
 		float dist;
 		if (centrescreen >= centrepac) 
 			dist = centrescreen - centrepac;
@@ -3692,8 +3692,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		
 		
 		/* adjust X/Y Position */
-		mViewX = mXPac - mCanvasWidth/2 + 32.0f;
-		mViewY = mYPac - mCanvasHeight/2 + 32.0f;
+		mViewX = mXPac - mCanvasWidth/2 + mHalfTileSize;
+		mViewY = mYPac - mCanvasHeight/2 + mHalfTileSize;
 
 		float borderx = 128;
 		float borderytop = 128;
@@ -3879,8 +3879,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		
 		gl.glRotatef(mDeathRotation, 0.0f, 0.0f, 1.0f);	
 		
-		float mX = mXPac+scrollx + 32.0f;
-		float mY = mYPac+scrolly + 32.0f;
+		float mX = mXPac+scrollx + mHalfTileSize;
+		float mY = mYPac+scrolly + mHalfTileSize;
 
 		// Converts the pac position to the -1..1 range, e.g. mX 400 on an 800-wide canvas gives 0.
 		float translatex = ( mX ) / ((float)mCanvasWidth/2.0f) - 1.0f;
@@ -3918,9 +3918,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		worldy = 0;
 		// The map is 25 by 25 cells indexed [column][row], each 64 units wide; the +32 centres a
 		// sprite in its cell.
-		for (j=0; j<25; j++) {							
+		for (j=0; j<mGameMapHeight; j++) {							
 			worldx = 0;
-			for (i=0; i<25; i++) {			
+			for (i=0; i<mGameMapWidth; i++) {			
 				getchar = mGameMap[i][j];						
 				if( getchar == 'm' ){
 					
@@ -3928,13 +3928,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					block = mGameBlockMap[i][j];
 					
 					block += ( (short)(levelblocks)*(short)16) + (short)addmazeblock;
-					mMazeSprites.draw(gl, worldx + (scrollx) + 32.0f, worldy + (scrolly) + 32.0f, block);						
+					mMazeSprites.draw(gl, worldx + (scrollx) + mHalfTileSize, worldy + (scrolly) + mHalfTileSize, block);						
 			
 					
 				}				
-				worldx += 64;
+				worldx += mTileSize;
 			}
-			worldy += 64;
+			worldy += mTileSize;
 		}
 		
 		mMazeSprites.resetDrawStates(gl); //reset the drawing states
@@ -3947,18 +3947,18 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		
 		
 		worldy = 0;
-		for (j=0; j<25; j++) {
+		for (j=0; j<mGameMapHeight; j++) {
 			
 			worldx = 0;
-			for (i=0; i<25; i++) {			
+			for (i=0; i<mGameMapWidth; i++) {			
 				getchar = mGameMap[i][j];						
 				if( getchar == '.' ){
 					
-					mDotSprites.drawDot(gl, 32.0f + (worldx+scrollx), 32.0f + (worldy+scrolly), mPillScale, mWolrdAlphaGL);					
+					mDotSprites.drawDot(gl, mHalfTileSize + (worldx+scrollx), mHalfTileSize + (worldy+scrolly), mPillScale, mWolrdAlphaGL);					
 				}				
-				worldx += 64;
+				worldx += mTileSize;
 			}
-			worldy += 64;
+			worldy += mTileSize;
 		}
 		
 		mDotSprites.resetDrawStates(gl); //reset the drawing states
@@ -3967,10 +3967,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		mGardenSprites.SetDrawStates( gl, mCanvasWidth, mCanvasHeight );
 		
 		worldy = 0;
-		for (j=0; j<25; j++) {
+		for (j=0; j<mGameMapHeight; j++) {
 			
 			worldx = 0;
-			for (i=0; i<25; i++) {	
+			for (i=0; i<mGameMapWidth; i++) {	
 				
 				getchar = mGameMap[i][j];						
 				if (getchar == 'g' || getchar == 'p' ) {
@@ -3978,11 +3978,11 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					// Garden blocks are stored 16 above the garden sprite index.
 					block -= 16;
 										
-					mGardenSprites.drawGarden(gl, worldx+(scrollx)+32.0f, worldy+(scrolly)+32.0f, mWolrdAlphaGL, block);
+					mGardenSprites.drawGarden(gl, worldx+(scrollx)+mHalfTileSize, worldy+(scrolly)+mHalfTileSize, mWolrdAlphaGL, block);
 				}
-				worldx += 64;
+				worldx += mTileSize;
 			}
-			worldy += 64;
+			worldy += mTileSize;
 		}
 	 
 		mGardenSprites.resetDrawStates(gl); //reset the drawing states
@@ -4001,7 +4001,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				}
 	
 				newalpha = (mFruitAlpha[i]/255.0f) * mWolrdAlphaGL;
-				mFruitSprites.draw(gl, mCanvasWidth, mCanvasHeight, worldx+(scrollx)+32.0f, worldy+(scrolly)+32.0f, 1.25f, newalpha, frame, mFruitRotation );	
+				mFruitSprites.draw(gl, mCanvasWidth, mCanvasHeight, worldx+(scrollx)+mHalfTileSize, worldy+(scrolly)+mHalfTileSize, 1.25f, newalpha, frame, mFruitRotation );	
 			} 
 		}
 		
@@ -4032,13 +4032,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			
 			// A direction of 0 means stopped, so the last direction keeps the sprite facing the
 			// way it moved.
-			if( mSnakeGoDirection[j] != 0 ){
+			if( mSnakeGoDirection[j] != STOP ){
 				draw_direction = mSnakeGoDirection[j];
 			} else {
 				draw_direction = mLastSnakeGoDirection[j];
 			}
 		
-			mPacBodySprites.draw(gl, mCanvasWidth, mCanvasHeight, mXSnake[j]+(scrollx)+32.0f, mYSnake[j]+(scrolly)+32.0f, mPacScale*newscale*mScaleSnake[j]*mScaleSnakeBody[current_segment], mRed, mGreen, mBlue, newalpha, 0, draw_direction);		
+			mPacBodySprites.draw(gl, mCanvasWidth, mCanvasHeight, mXSnake[j]+(scrollx)+mHalfTileSize, mYSnake[j]+(scrolly)+mHalfTileSize, mPacScale*newscale*mScaleSnake[j]*mScaleSnakeBody[current_segment], mRed, mGreen, mBlue, newalpha, 0, draw_direction);		
 			
 			current_segment++;
 			if( current_segment > 7 ){
@@ -4046,7 +4046,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			}
 		}
 		
-		if( mGoDirection != 0 ){
+		if( mGoDirection != STOP ){
 			draw_direction = mGoDirection;
 		} else {
 			draw_direction = mLastGoDirection;
@@ -4059,7 +4059,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				// The spin follows world alpha, e.g. alpha 0.5 gives 179.55 degrees.
 				rotation = (360.0f - (360.9f * newalpha));
 			}
-			mPacSprites.draw(gl, mCanvasWidth, mCanvasHeight, mXPac+(scrollx)+32.0f, mYPac+(scrolly)+32.0f, mPacScale*newscale*1.1f, newalpha, (int)mPacFrame, draw_direction, rotation);					
+			mPacSprites.draw(gl, mCanvasWidth, mCanvasHeight, mXPac+(scrollx)+mHalfTileSize, mYPac+(scrolly)+mHalfTileSize, mPacScale*newscale*1.1f, newalpha, (int)mPacFrame, draw_direction, rotation);					
 	
 			for( i=0; i<3; i ++ ){
 				if( mFruitScoreTimer[i] > 0 ){
@@ -4080,8 +4080,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 						// rotations do not add up.
 						gl.glPushMatrix();		
 						
-						float mRX = (mOriginalFruitX[i]+(scrollx)+32.0f);
-						float mRY = (mOriginalFruitY[i]+(scrolly)+32.0f);
+						float mRX = (mOriginalFruitX[i]+(scrollx)+mHalfTileSize);
+						float mRY = (mOriginalFruitY[i]+(scrolly)+mHalfTileSize);
 						
 						doRotate(gl, mRX, mRY, mFruitScoreRotation[i]);	
 						
@@ -4089,8 +4089,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 											
 							mScoreEffectsSprites.draw(
 									gl, mCanvasWidth, mCanvasHeight, 
-									mFruitScoreX[i][j]+(mOriginalFruitX[i])+(scrollx)+32.0f, 
-									mFruitScoreY[i][j]+(mOriginalFruitY[i])+(scrolly)+32.0f, 
+									mFruitScoreX[i][j]+(mOriginalFruitX[i])+(scrollx)+mHalfTileSize, 
+									mFruitScoreY[i][j]+(mOriginalFruitY[i])+(scrolly)+mHalfTileSize, 
 									mFruitScoreScale[i],
 									(360.0f - mFruitScoreRotation[i]),
 									(getalpha/255.0f),
@@ -4102,8 +4102,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 						
 						gl.glPushMatrix();
 							
-						mRX = (mOriginalFruitX[i]+(scrollx)+32.0f);
-						mRY = (mOriginalFruitY[i]+(scrolly)+32.0f);
+						mRX = (mOriginalFruitX[i]+(scrollx)+mHalfTileSize);
+						mRY = (mOriginalFruitY[i]+(scrolly)+mHalfTileSize);
 						
 						doRotate(gl, mRX, mRY, (360.0f - mFruitScoreRotation[i]));	
 						
@@ -4111,8 +4111,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					
 							mScoreEffectsSprites.draw(
 									gl, mCanvasWidth, mCanvasHeight, 
-									mFruitScoreX[i][j]+(mOriginalFruitX[i])+(scrollx)+32.0f, 
-									mFruitScoreY[i][j]+(mOriginalFruitY[i])+(scrolly)+32.0f, 
+									mFruitScoreX[i][j]+(mOriginalFruitX[i])+(scrollx)+mHalfTileSize, 
+									mFruitScoreY[i][j]+(mOriginalFruitY[i])+(scrolly)+mHalfTileSize, 
 										mFruitScoreScale[i],
 										mFruitScoreRotation[i],
 										(getalpha/255.0f),
@@ -4211,7 +4211,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			// half the dots left, using integer division, e.g. 201 dots gives fewer than 100. The
 			// pac must also be stopped and no zoom may be running.
 			if( mGameDifficulty == 0 || ((mGameDifficulty == 1) && (mNoOfDots < dots_on_level/2 ))){	
-				if( mGoDirection == 0 ){
+				if( mGoDirection == STOP ){
 					if( mZoomDirection == 0 ){
 						if (mTouchScreenX > zoomButton1LeftX && mTouchScreenX < zoomButton1RightX) {
 							if( mTouchScreenY > zoomButton1TopY && mTouchScreenY < zoomButton1BottomY){
@@ -4324,7 +4324,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	 
 	 
 		//zoom button	
-	    if( (mGameDifficulty == 0 || ((mGameDifficulty == 1) && (mNoOfDots < dots_on_level/2 ))) && mGoDirection == 0 && mZoomDirection == 0 && mPacDyingTimer == 0 ){
+	    if( (mGameDifficulty == 0 || ((mGameDifficulty == 1) && (mNoOfDots < dots_on_level/2 ))) && mGoDirection == STOP && mZoomDirection == 0 && mPacDyingTimer == 0 ){
 	 
 			// The zoom icon is shown only while mExtraTime is strictly between 250 and 99499 and
 			// nothing is paused.
@@ -4476,16 +4476,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		mFruitScoreX = new float[3][8];
 		mFruitScoreY = new float[3][8];
 
-		mSnakeGoDirection = new int[384];
-		mLastSnakeGoDirection = new int[384];
-		mXSnake = new float[384];
-		mYSnake = new float[384];
-		mSnakeRotation = new float[384];
-		mSnakeDirectionXScale = new float[384];
-		mSnakeDirectionYScale = new float[384];
-		mSnakeFrame = new float[384];
-		mAlphaSnake = new float[384];
-		mScaleSnake = new float[384];
+		mSnakeGoDirection = new int[mMaxSnakeSize];
+		mLastSnakeGoDirection = new int[mMaxSnakeSize];
+		mXSnake = new float[mMaxSnakeSize];
+		mYSnake = new float[mMaxSnakeSize];
+		mSnakeRotation = new float[mMaxSnakeSize];
+		mSnakeDirectionXScale = new float[mMaxSnakeSize];
+		mSnakeDirectionYScale = new float[mMaxSnakeSize];
+		mSnakeFrame = new float[mMaxSnakeSize];
+		mAlphaSnake = new float[mMaxSnakeSize];
+		mScaleSnake = new float[mMaxSnakeSize];
 		mScaleSnakeBody = new float[8];
 		mScaleSnakeBodyDirection = new boolean[8];
 
@@ -4494,9 +4494,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		mMusicSoundPool = new SoundPool(8, AudioManager.STREAM_MUSIC, 0);
 		soundidnumber = new int[100];
 
-		mGameMap = new char[25][25];
-		mSnakeMap = new char[25][25];
-		mGameBlockMap = new short[25][25];
+		mGameMap = new char[mGameMapMaxWidth][mGameMapMaxHeight];
+		mSnakeMap = new char[mGameMapMaxWidth][mGameMapMaxHeight];
+		mGameBlockMap = new short[mGameMapMaxWidth][mGameMapMaxHeight];
 
 		mHighScore = new long[3];
 
@@ -4689,16 +4689,16 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				if ((Postivediffx > Postivediffy) && (Postivediffx >= mMinSwipeSizeX)) {
 					//Horizontal swipe
 					if (diffX >= 0)
-						mSwipeDirection = 2;
+						mSwipeDirection = RIGHT;
 					else
-						mSwipeDirection = 1;
+						mSwipeDirection = LEFT;
 				}
 				if ((Postivediffy > Postivediffx) && (Postivediffy >= mMinSwipeSizeY)) {
 					//Vertical swipe
 					if (diffY >= 0)
-						mSwipeDirection = 4;
+						mSwipeDirection = DOWN;
 					else
-						mSwipeDirection = 3;
+						mSwipeDirection = UP;
 				}
 				// Clears the pending swipe so a later release cannot report it again.
 				mSwipeStartX = -1;
@@ -4737,9 +4737,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				mSwipeEndX = -1;
 				mSwipeEndY = -1;
 				if (diffX >= 0)
-					mSwipeDirection = 2;
+					mSwipeDirection = RIGHT;
 				else
-					mSwipeDirection = 1;
+					mSwipeDirection = LEFT;
 			}
 			// Unlike the release path, a tie between |dx| and |dy| counts as vertical here. Both
 			// checks can pass in one call, and the vertical result then wins.
@@ -4750,9 +4750,9 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 				mSwipeEndX = -1;
 				mSwipeEndY = -1;
 				if (diffY >= 0)
-					mSwipeDirection = 4;
+					mSwipeDirection = DOWN;
 				else
-					mSwipeDirection = 3;
+					mSwipeDirection = UP;
 			}
 		}
 		//Swipe ----------------------------------------------------------------------------------------
