@@ -90,7 +90,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
     private float mPacWantedScale;
     private float mPacAlpha;
     private boolean mPause = false;
-    private boolean mPause2 = false;
+    private boolean mGamePaused = false;
     private float mPauseGhostsAndPac;
     private float mMovedBeforeStop;
     private long mPauseGameFor = 1000L;
@@ -3476,18 +3476,18 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	@Override
 	public void onDrawFrame(GL10 gl) {
 		// While mPause is set, nothing advances and nothing is drawn. Game logic only runs once
-		// the game has started, mPause2 is clear and the load timer is zero.
+		// the game has started, mGamePaused is clear and the load timer is zero.
 		if (!mPause) {
 			updateEngineAnimation();
 			/* update the game animation while a game is running */
-			if (mGameStarted && mPause2 == false && mGameLoadTimer == 0) {
+			if (mGameStarted && mGamePaused == false && mGameLoadTimer == 0) {
 				updateAnimation();
 			}	
 				if (!mGameStarted) {
 					if (mGameLoadTimer > 0) {
-						doDraw3(gl);
+						doDrawLoading(gl);
 					} else {
-						doDraw2(gl);
+						doDrawTitle(gl);
 					}
 					
 				} else {
@@ -3531,7 +3531,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 	}
 
 	/* draws the countdown shown while the game loads */
-	private void doDraw3(GL10 gl) {
+	private void doDrawLoading(GL10 gl) {
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT);
 		gl.glLoadIdentity();
 		mCountDownOverlay.draw(gl, mCanvasWidth, mCanvasHeight, mGraphicsModeScale);
@@ -4238,8 +4238,8 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		if( mTouchOn == false ){
 			if( mPauseButton1Pressed == true ){
 				// StopMusic is called only when first entering pause.
-				if( mPause2 == false ){
-					mPause2 = true;
+				if( mGamePaused == false ){
+					mGamePaused = true;
 					StopMusic();
 				}
 				mPauseButton1Pressed = false;
@@ -4272,7 +4272,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		mStatusBarOverlay.draw( gl, mCanvasWidth, mCanvasHeight, statusbarsize, mLives,(int)mPacFrame, mScore, mHighScore[mGameDifficulty] , mLevel, ADHEIGHT);
 
 				
-		if(mPause2 == false ){
+		if(mGamePaused == false ){
 			//pause button
 			if( mPauseButton1Pressed == false ){
 				mIconSprites.draw(gl, mCanvasWidth, mCanvasHeight, pauseButton1LeftX, pauseButton1RightX, pauseButton1TopY, pauseButton1BottomY1, 0.75f, 1);	
@@ -4299,13 +4299,13 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 					mTitleMenuOverlay.resetAnimation();
 					
 					mInGameMenuOverlay.resetAnimation();
-					mPause2 = false;
+					mGamePaused = false;
 	
 				} else if( mInGameMenuOverlay.getWhichButtonPressed() == 1 ){
 					//continue button			
 	
 					mInGameMenuOverlay.resetAnimation();
-					mPause2 = false;
+					mGamePaused = false;
 				
 				} else if( mInGameMenuOverlay.getWhichButtonPressed() == 2 ){
 					//sound button selected
@@ -4367,7 +4367,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 		gl.glTranslatef(-mSelectedS, mSelectedT, 0.0f);
 	}
 
-	private void doDraw2(GL10 gl) {
+	private void doDrawTitle(GL10 gl) {
 
 		// clear the view
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
@@ -4761,10 +4761,10 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
-		// Music pauses on focus loss and resumes on focus gain, unless mPause2 is set.
+		// Music pauses on focus loss and resumes on focus gain, unless mGamePaused is set.
 		if (!hasFocus) {
 			mPause = true;
-			if (!mPause2) {
+			if (!mGamePaused) {
 				if (mMusicMp != null) {
 					mMusicMp.pause();
 				}
@@ -4773,7 +4773,7 @@ public class GameView extends GLSurfaceView implements GLSurfaceView.Renderer {
 			// Focus is claimed again so D-pad keys keep reaching onKeyDown.
 			requestFocus();
 			setFocusableInTouchMode(true);
-			if (!mPause2) {
+			if (!mGamePaused) {
 				if (mMusicMp != null) {
 					mMusicMp.start();
 				}

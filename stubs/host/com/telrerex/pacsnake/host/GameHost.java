@@ -149,7 +149,7 @@ public class GameHost {
 		else if (!getBoolean("mGameStarted"))
 			screen = getBoolean("mQuitGameKey") ? "quit prompt" : "title";
 		else
-			screen = getBoolean("mPause2") ? "paused" : "playing";
+			screen = getBoolean("mGamePaused") ? "paused" : "playing";
 		long[] high = (long[]) get("mHighScore");
 		int difficulty = getInt("mGameDifficulty");
 		StringBuilder line = new StringBuilder(String.format(
